@@ -1,0 +1,156 @@
+package com.ss.union.login.sdk.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.f;
+import android.support.v4.app.g;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.ss.union.base.util.ActivityTracker;
+import com.ss.union.base.util.MessageCallbackHost;
+import com.ss.union.base.util.ResourceUtils;
+import com.ss.union.core.data.MediaInfo;
+import com.ss.union.login.sdk.navigation.LoginNavigator;
+import com.ss.union.login.sdk.pay.LoginBaseFragment;
+import com.ss.union.sdk.video.download.VideoDownloadFragment;
+import com.ss.union.sdk.video.download.VideoHqDownloadFragment;
+import com.ss.union.sdk.video.download.VideoPreDownloadFragment;
+
+/**
+ * 视频预加载的SDK主界面入口
+ * <p>
+ * 根据type类型选择具体的view显示
+ */
+public class VideoPreviewActivity extends g {
+
+    /**
+     * 显示预下载
+     */
+    private void handleFlowType(int flowType) {
+        // Only flow type 16 shows a page. Video types 1, 2 and 3 pick the download page; other
+        // types return and leave the activity open with no page. Any other flow type finishes with
+        // RESULT_OK.
+        if (flowType == 16) {
+            Intent intent = getIntent();
+            if (intent == null) {
+                return;
+            }
+            LoginBaseFragment fragment = null;
+            int type = intent.getIntExtra("type", 0);
+            switch (type) {
+                case 1:
+                    fragment = VideoDownloadFragment.newInstance(intent.getStringExtra("path"), type);
+                    break;
+                case 2:
+                    fragment = VideoHqDownloadFragment.newInstance(type, (MediaInfo.HqVideo) intent.getParcelableExtra("hq_video"));
+                    break;
+                case 3:
+                    fragment = VideoPreDownloadFragment.newInstance(intent.getStringArrayExtra("paths"), type);
+                    break;
+                default:
+                    return;
+            }
+
+            pushFragment(fragment);
+        } else {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+
+    private android.support.v4.app.p beginTransaction() {
+        return f().a().a(
+                ResourceUtils.getInstance().getResourceId("anim", "slide_in_right"),
+                ResourceUtils.getInstance().getResourceId("anim", "slide_out_left"),
+                ResourceUtils.getInstance().getResourceId("anim", "slide_in_left"),
+                ResourceUtils.getInstance().getResourceId("anim", "slide_out_right"));
+    }
+
+    /**
+     * Same transaction rules as MobileActivity.showFragment: with smartBack and f().d() above 0
+     * the stack is popped and to is dropped.
+     */
+    public void showFragment(f to, boolean smartBack) {
+        android.support.v4.app.p t;
+        if (f().e() == null
+                || f().e().isEmpty()) {
+            t = beginTransaction().b(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, to.getClass().getSimpleName());
+        } else {
+            if (smartBack && f().d() > 0) {
+                popBackStack();
+                return;
+            }
+            t = beginTransaction().b(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, to.getClass().getSimpleName()).a((String) null);
+        }
+        t.c();
+    }
+
+
+    public void pushFragment(f to) {
+        showFragment(to, false);
+    }
+
+    public void initViews() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        // Defaults to 16, unlike MobileActivity's 9, so a launch without flow_type still reaches
+        // the video pages.
+        int flowType = getIntent().getIntExtra("flow_type", 16);
+        handleFlowType(flowType);
+    }
+
+    public int getLayoutResId() {
+        return ResourceUtils.getInstance().getResourceId("layout", "lg_mobile_activity");
+    }
+
+    public void popBackStack() {
+        f().b();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!MessageCallbackHost.consumeBackPressed(this)) {
+            if (f().d() == 0) {
+                setResult(RESULT_OK);
+                LoginNavigator.close(this, true, true);
+            } else {
+                super.onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The window feature and fullscreen flags come before super.onCreate and setContentView,
+        // because requestWindowFeature must precede adding content. The orientation is locked to
+        // the one the activity started in. ActivityTracker records only portrait launches.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            ActivityTracker.track(this);
+        }
+
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutResId());
+        initViews();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // A new intent is not dispatched; the page from the first intent stays.
+        super.onNewIntent(intent);
+    }
+
+
+}
