@@ -1,12 +1,12 @@
 package com.ss.union.network;
 
 import com.ss.union.core.util.HttpUtils;
-import com.ss.union.okhttp3.FormBody;
-import com.ss.union.okhttp3.Interceptor;
-import com.ss.union.okhttp3.MultipartBody;
-import com.ss.union.okhttp3.Request;
-import com.ss.union.okhttp3.RequestBody;
-import com.ss.union.okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class CommonParamsInterceptor implements Interceptor {
             params = new ArrayList<>();
 
             for (int i = 0; i < formBody.size(); ++i) {
-                params.add(new NameValuePair(formBody.b(i), formBody.d(i)));
+                params.add(new NameValuePair(formBody.name(i), formBody.value(i)));
             }
 
             // Original fields come first, then common ones. A common name already in the form is
@@ -64,7 +64,7 @@ public class CommonParamsInterceptor implements Interceptor {
             MultipartBody multipartBody = (MultipartBody) body;
             // A new builder starts empty, so the type is set here. The original parts are then
             // copied in their order.
-            multipartBuilder.setType(MultipartBody.e);
+            multipartBuilder.setType(MultipartBody.FORM);
 
             for (int i = 0; i < multipartBody.size(); ++i) {
                 multipartBuilder.addPart(multipartBody.part(i));
@@ -79,7 +79,7 @@ public class CommonParamsInterceptor implements Interceptor {
         }
 
         // newBuilder() keeps the rest of the original request; only the body is swapped.
-        request = builder.a(newBody).build();
+        request = builder.post(newBody).build();
         return chain.proceed(request);
     }
 }

@@ -1,14 +1,14 @@
 package com.ss.union.network;
 
 import com.ss.union.core.util.HttpUtils;
-import com.ss.union.okhttp3.Interceptor;
-import com.ss.union.okhttp3.MediaType;
-import com.ss.union.okhttp3.Request;
-import com.ss.union.okhttp3.RequestBody;
-import com.ss.union.okhttp3.Response;
-import com.ss.union.okio.BufferedSink;
-import com.ss.union.okio.GzipSink;
-import com.ss.union.okio.Okio;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 
@@ -47,6 +47,6 @@ final class GzipRequestInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        return request.body() != null && request.body().contentType().equals(HttpUtils.GZIP_MEDIA_TYPE) ? chain.proceed(request.newBuilder().a("Content-Encoding", "gzip").method(request.method(), this.gzipBody(request.body())).build()) : chain.proceed(request);
+        return request.body() != null && request.body().contentType().equals(HttpUtils.GZIP_MEDIA_TYPE) ? chain.proceed(request.newBuilder().header("Content-Encoding", "gzip").method(request.method(), this.gzipBody(request.body())).build()) : chain.proceed(request);
     }
 }

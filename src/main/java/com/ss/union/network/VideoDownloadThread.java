@@ -3,11 +3,11 @@ package com.ss.union.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.ss.union.c.u;
-import com.ss.union.okhttp3.OkHttpClient;
-import com.ss.union.okhttp3.Request;
-import com.ss.union.okio.BufferedSink;
-import com.ss.union.okio.Okio;
+import okio.BufferedSource;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,13 +57,13 @@ public class VideoDownloadThread extends Thread {
         // 开始下载
         OkHttpClient okHttpClient = HttpClient.getInstance().getClient();
 
-        Request request = new Request.Builder().a(videoUrl).build();
-        u source = null;
+        Request request = new Request.Builder().url(videoUrl).build();
+        BufferedSource source = null;
         BufferedSink sink = null;
         try {
-            source = okHttpClient.newCall(request).a().f().d();
+            source = okHttpClient.newCall(request).execute().body().source();
 
-            sink = Okio.buffer(Okio.b(videoCacheFile));
+            sink = Okio.buffer(Okio.sink(videoCacheFile));
             sink.writeAll(source);
         } catch (IOException ex) {
 

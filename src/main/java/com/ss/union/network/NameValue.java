@@ -1,0 +1,10 @@
+package com.ss.union.network;
+
+/**
+ * A named request parameter.
+ */
+public interface NameValue {
+    String getName();
+
+    String getValue();
+}
