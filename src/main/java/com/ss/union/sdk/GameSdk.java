@@ -5,10 +5,11 @@ import android.os.Bundle;
 
 import com.bytedance.applog.a_2;
 import com.ss.union.common.config.AppInfo;
+import com.ss.union.login.sdk.LoginConfig;
 
 /**
  * The SDK's start: the host calls init once, first, with its Context and the app's settings
- * ("app_id", "channel").
+ * ("app_id", "channel", and "base_url", where the backend is).
  */
 public final class GameSdk {
     private GameSdk() {
@@ -17,5 +18,6 @@ public final class GameSdk {
     public static void init(Context context, Bundle settings) {
         AppInfo.getInstance().init(context, settings);
         a_2.init(context, AppInfo.getInstance().getAppId());
+        LoginConfig.setBaseUrl(settings.getString("base_url"));
     }
 }
