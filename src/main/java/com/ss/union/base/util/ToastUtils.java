@@ -1,0 +1,26 @@
+package com.ss.union.base.util;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+/**
+ * Short toasts, centred unless a gravity is given.
+ */
+public final class ToastUtils {
+    private ToastUtils() {
+    }
+
+    public static void show(Context context, String msg) {
+        show(context, msg, Gravity.CENTER);
+    }
+
+    public static void show(Context context, String msg, int gravity) {
+        if (context == null) {
+            return;
+        }
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ss.union.common.ui;
+
+import android.os.Message;
+import android.support.v4.app.f;
+
+/**
+ * Base of the SDK's pages: messages for the page arrive at handleMessage, which hands them to
+ * handleMsg.
+ */
+public abstract class BaseFragment extends f {
+
+    public void handleMessage(Message msg) {
+        handleMsg(msg);
+    }
+
+    public void handleMsg(Message msg) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.ss.union.sdk.base.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.g;
+
+/**
+ * Base of the SDK's activities: sets getLayoutResId() as the content, then calls initViews().
+ */
+public abstract class BaseActivity extends g {
+
+    public abstract int getLayoutResId();
+
+    public void initViews() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutResId());
+        initViews();
+    }
+}
