@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.ss.android.player.transport.ServiceHub;
 import com.ss.android.player.transport.core.MessageHandler;
-import com.ss.android.player.transport.core.util.Logger;
+import com.ss.union.base.util.Logger;
 import com.ss.android.player.transport.env.AppEnvironment;
 import com.ss.android.player.transport.data.callback.FavoriteHandler;
 import com.ss.android.player.transport.data.callback.FavoriteListener;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 按回调类型维护待处理条目，并通知已注册的处理器。
  */
-public class PendingItemRouter {
+public class PendingItemRouter implements ItemDispatcher.Listener, MessageDispatcher.Listener {
     private ServiceHub serviceHub;
     /**
      * Every change in this class synchronizes on this list.
@@ -125,5 +125,20 @@ public class PendingItemRouter {
                 handler.onError(error);
             }
         }
+    }
+
+    @Override
+    public void onItemResult(String sender, ItemRef ref, int code, ApiError error) {
+        onItemEvent(sender, ref, code, error);
+    }
+
+    @Override
+    public void onBatchResult(String sender, List<ItemRef> items, ApiError error) {
+        onItemsRemoved(sender, items, error);
+    }
+
+    @Override
+    public void onResult(String tag, PageState pageState, int type, ApiError error) {
+        onPageEvent(tag, pageState, type, error);
     }
 }
