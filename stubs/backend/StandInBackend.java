@@ -13,6 +13,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Function;
 import java.util.zip.GZIPInputStream;
 
@@ -22,10 +24,14 @@ import java.util.zip.GZIPInputStream;
  */
 public class StandInBackend {
     private final HttpServer server;
+    /** What the event upload endpoints received, in order: the path, a space, the body (gunzipped). */
+    public final BlockingQueue<String> uploads = new LinkedBlockingQueue<>();
 
     public StandInBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.start();
+        events("/service/app_log");
+        events("/service/app_log_batch");
     }
 
     public String baseUrl() {
@@ -39,6 +45,15 @@ public class StandInBackend {
     /** Answers POSTs to path with what answer makes of the form fields sent. */
     private void form(String path, Function<Map<String, String>, String> answer) {
         server.createContext(path, exchange -> reply(exchange, answer.apply(parseForm(readBody(exchange)))));
+    }
+
+    /** Keeps each upload to path and answers it as a successful app log upload. */
+    private void events(String path) {
+        server.createContext(path, exchange -> {
+            uploads.add(path + " " + readBody(exchange));
+            reply(exchange, "{\"magic_tag\":\"ss_app_log\",\"message\":\"success\",\"server_time\":"
+                    + System.currentTimeMillis() / 1000L + "}");
+        });
     }
 
     static String readBody(HttpExchange exchange) throws IOException {

@@ -3,11 +3,15 @@ package com.bytedance.applog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ss.union.eventlog.EventLog;
+
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * Stand-in for the analytics SDK's facade (outside code that can't be had): it keeps the app id,
- * makes a device id and an install id once per installation and keeps them in SharedPreferences.
+ * makes a device id and an install id once per installation and keeps them in SharedPreferences;
+ * header info handed to it goes on to the SDK's event log.
  */
 public final class a_2 {
     private static String appId;
@@ -42,5 +46,10 @@ public final class a_2 {
     /** The install id. */
     public static String j() {
         return installId;
+    }
+
+    /** Adds header info (such as lgsdk_header) to the event log's upload header. */
+    public static void a(Map<String, Object> headerInfo) {
+        EventLog.addHeaderInfo(headerInfo);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ss.union.core.util.Logger;
+import com.ss.union.base.util.Logger;
 import com.ss.union.core.util.HttpUtils;
 
 import java.io.IOException;

@@ -13,8 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import com.ss.union.base.config.AppInfo;
-import com.ss.union.core.eventlog.DbStore;
+import com.ss.union.common.config.AppInfo;
+import com.ss.union.eventlog.DbStore;
 import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.promotion.PromotionMaterial;
 

@@ -1,7 +1,7 @@
 package com.ss.union.promotion;
 
-import com.ss.union.base.config.AppInfo;
-import com.ss.union.core.util.StringUtils;
+import com.ss.union.common.config.AppInfo;
+import com.ss.union.base.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

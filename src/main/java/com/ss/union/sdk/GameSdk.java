@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.bytedance.applog.a_2;
 import com.ss.union.common.config.AppInfo;
+import com.ss.union.eventlog.EventLog;
 import com.ss.union.login.sdk.LoginConfig;
 
 /**
@@ -19,5 +20,6 @@ public final class GameSdk {
         AppInfo.getInstance().init(context, settings);
         a_2.init(context, AppInfo.getInstance().getAppId());
         LoginConfig.setBaseUrl(settings.getString("base_url"));
+        EventLog.start(context);
     }
 }

@@ -35,4 +35,9 @@ public class AppInfo {
     public String getChannel() {
         return settings.getString("channel");
     }
+
+    /** Whether optional events are tracked: the "event_report" setting, on unless set false. */
+    public boolean isEventReportEnabled() {
+        return settings.getBoolean("event_report", true);
+    }
 }

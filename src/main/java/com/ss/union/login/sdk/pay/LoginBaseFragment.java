@@ -36,7 +36,7 @@ import com.ss.union.login.sdk.event.LoginEvent;
 import com.ss.union.login.sdk.event.LoginFailEvent;
 import com.ss.union.login.sdk.event.LoginInfo;
 import com.ss.union.login.sdk.event.VisitorBindEvent;
-import com.ss.union.login.sdk.helper.EventTracker;
+import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.login.sdk.helper.LoginFactory;
 import com.ss.union.login.sdk.helper.ThemeUtils;
 import com.ss.union.login.sdk.model.UserInfo;

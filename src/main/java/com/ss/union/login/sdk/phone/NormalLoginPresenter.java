@@ -8,7 +8,7 @@ import com.bytedance.a.e;
 import com.ss.union.app.config.AppInfo;
 import com.ss.union.base.utils.Logger;
 import com.ss.union.base.utils.StringUtils;
-import com.ss.union.login.sdk.helper.EventTracker;
+import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.login.sdk.helper.LoginFactory;
 import com.ss.union.login.sdk.pay.SkipCodeGeneralFragment;
 import com.ss.union.sdk.views.KeyboardUtils;
