@@ -13,6 +13,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Function;
 import java.util.zip.GZIPInputStream;
 
@@ -21,11 +24,51 @@ import java.util.zip.GZIPInputStream;
  * 127.0.0.1 at a free port. Hand baseUrl() to GameSdk.init as the "base_url" setting.
  */
 public class StandInBackend {
+    private static final String EXPIRED = "{\"message\":\"error\",\"data\":{\"name\":\"session_expired\"}}";
+    private static final String NO_CODE = "{\"message\":\"error\",\"data\":{\"error_code\":1201,\"error_msg\":\"code is empty\"}}";
+
     private final HttpServer server;
+    /** Login sessions: token -> {user id, login type}; a token not handed out here has expired. */
+    private final Map<String, String[]> sessions = new ConcurrentHashMap<>();
+    private volatile boolean emptyAnswers;
 
     public StandInBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.start();
+        loginForm("/game/sdk/device_login", f -> login(userId("device:" + f.get("bd_did")), "guest"));
+        loginForm("/game/sdk/token_login", f -> resume(f.get("login_token"), null));
+        loginForm("/game/sdk/captcha", f -> "{\"message\":\"success\",\"data\":{\"captcha\":\""
+                + String.format("%04d", ThreadLocalRandom.current().nextInt(10000)) + "\"}}");
+        loginForm("/game/sdk/open_id_login", f -> f.get("code") == null ? NO_CODE : resume(f.get("open_id"), f.get("login_type")));
+        loginForm("/game/sdk/code_login", f -> f.get("code") == null ? NO_CODE
+                : login(userId(f.get("login_type") + ":" + f.get("bd_did")), f.get("login_type")));
+    }
+
+    /** While on, the login endpoints answer with an empty body. */
+    public void setEmptyAnswers(boolean on) {
+        emptyAnswers = on;
+    }
+
+    private void loginForm(String path, Function<Map<String, String>, String> answer) {
+        form(path, fields -> emptyAnswers ? "" : answer.apply(fields));
+    }
+
+    private static String userId(String account) {
+        return String.valueOf(account.hashCode() & Integer.MAX_VALUE);
+    }
+
+    /** Answers the user with a new session token. */
+    private String login(String userId, String loginType) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, new String[] {userId, loginType});
+        return "{\"message\":\"success\",\"data\":{\"user_id\":\"" + userId + "\",\"token\":\"" + token
+                + "\",\"open_id\":\"o" + userId + "\",\"login_type\":\"" + loginType + "\"}}";
+    }
+
+    /** Answers the user of session token again, now of loginType if given, or session_expired. */
+    private String resume(String token, String loginType) {
+        String[] session = token == null ? null : sessions.get(token);
+        return session == null ? EXPIRED : login(session[0], loginType == null ? session[1] : loginType);
     }
 
     public String baseUrl() {

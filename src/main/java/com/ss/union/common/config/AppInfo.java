@@ -1,6 +1,7 @@
 package com.ss.union.common.config;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 /**
@@ -11,6 +12,7 @@ public class AppInfo {
 
     private Context context;
     private Bundle settings = new Bundle();
+    private boolean loginInProgress;
 
     private AppInfo() {
     }
@@ -34,5 +36,35 @@ public class AppInfo {
 
     public String getChannel() {
         return settings.getString("channel");
+    }
+
+    public String getDyClientKey() {
+        return settings.getString("dy_client_key");
+    }
+
+    public String getTtClientKey() {
+        return settings.getString("tt_client_key");
+    }
+
+    public String getAppName() {
+        return settings.getString("app_name");
+    }
+
+    public String getLocalAppId() {
+        return settings.getString("local_app_id");
+    }
+
+    /** On unless the "event_report_enabled" setting is false. */
+    public boolean isEventReportEnabled() {
+        return settings.getBoolean("event_report_enabled", true);
+    }
+
+    public boolean isLoginInProgress() {
+        return loginInProgress;
+    }
+
+    /** The SDK's own SharedPreferences in the host. */
+    public SharedPreferences getPreferences() {
+        return context.getSharedPreferences("game_sdk", Context.MODE_PRIVATE);
     }
 }

@@ -29,6 +29,10 @@ public final class HttpUtils {
         GZIP
     }
 
+    public enum NetworkType {
+        NONE, WIFI, MOBILE, OTHER
+    }
+
     private HttpUtils() {
     }
 
@@ -70,5 +74,24 @@ public final class HttpUtils {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The kind of the active network; NONE when there is none or it is not connected. */
+    public static NetworkType getNetworkType(Context context) {
+        if (!isNetworkAvailable(context)) {
+            return NetworkType.NONE;
+        }
+        int type = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType();
+        return type == ConnectivityManager.TYPE_WIFI ? NetworkType.WIFI
+                : type == ConnectivityManager.TYPE_MOBILE ? NetworkType.MOBILE : NetworkType.OTHER;
+    }
+
+    /**
+     * Posts params as a form to url and returns the answer's body.
+     *
+     * @throws IOException when the request fails, for example on a timeout
+     */
+    public static String request(String url, List<NameValuePair> params) throws IOException {
+        return HttpClient.getInstance().request(url, params);
     }
 }

@@ -14,7 +14,7 @@ import com.ss.union.base.util.ActivityUtils;
 import com.ss.union.base.util.Logger;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.LoginCallback;
-import com.ss.union.login.sdk.data.LoginInfo;
+import com.ss.union.login.sdk.event.LoginInfo;
 import com.ss.union.login.sdk.model.UserInfo;
 import com.ss.union.login.sdk.pay.PayHelper;
 import com.ss.union.sdk.antiaddiction.model.AntiAddiInfo;

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import com.ss.union.base.NetworkTask;
 import com.ss.union.network.NameValuePair;
 import com.ss.union.base.util.ApiCallback;
-import com.ss.union.base.util.HttpUtils;
+import com.ss.union.core.util.HttpUtils;
 import com.ss.union.base.util.Logger;
 import com.ss.union.base.util.ResourceUtils;
 import com.ss.union.base.util.StringUtils;
-import com.ss.union.core.data.AppInfo;
+import com.ss.union.common.config.AppInfo;
 import com.ss.union.login.sdk.LoginConfig;
 import com.ss.union.login.sdk.event.BindResultEvent;
 import com.ss.union.login.sdk.event.CaptchaEvent;
@@ -20,8 +20,9 @@ import com.ss.union.login.sdk.event.LoginCancelEvent;
 import com.ss.union.login.sdk.event.LoginFailEvent;
 import com.ss.union.login.sdk.event.LoginInfo;
 import com.ss.union.login.sdk.model.UserInfo;
-import union.game.sdk.login.account.session.error.WechatUtils;
+import sdk.union.base.core.account.session.ui.WechatUtils;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public final class LoginApi {
                     if (TextUtils.isEmpty(data.errorMessage)) {
                         data.errorMessage = error.optString("description");
                     }
-                    data.errorCaptcha = error.optString("captcha");
+                    data.captcha = error.optString("captcha");
                     data.alertText = error.optString("alert_text");
                 }
                 Logger.d("AbsHttpApiThread", "request failed: " + url + " ->\n" + response);
@@ -204,7 +205,7 @@ public final class LoginApi {
             }
         }
 
-        protected abstract String buildUrl(String url, Map<String, String> params);
+        protected abstract String buildUrl(String url, Map<String, String> params) throws IOException;
 
         protected abstract Map<String, String> buildParams(T data);
 
@@ -222,7 +223,7 @@ public final class LoginApi {
         }
 
         @Override
-        protected final String buildUrl(String url, Map<String, String> params) {
+        protected final String buildUrl(String url, Map<String, String> params) throws IOException {
             List<NameValuePair> formParams = new ArrayList<>();
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -173,7 +173,7 @@ public abstract class LoginBaseFragment extends BaseFragment
             });
         } else {
             // Reuses the existing dialog and only updates its captcha and error text.
-            captchaDialog.update(loginInfo.captcha, loginInfo.errorMsg);
+            captchaDialog.update(loginInfo.captcha, loginInfo.errorMessage);
         }
         // 只显示一个 CaptchaDialog 实例
         if (o().f().a("captcha") == null) {
@@ -347,8 +347,8 @@ public abstract class LoginBaseFragment extends BaseFragment
                     } else if ("action_type_login".equals(actionType)) {
                         reportLoginFail(loginFailEvent);
                     }
-                    showError(loginFailEvent.errorCode, loginFailEvent.errorMsg);
-                    Logger.debug("LightGameLog", "handleMsg() login fail, error:" + loginFailEvent.errorCode + ",msg:" + loginFailEvent.errorMsg);
+                    showError(loginFailEvent.errorCode, loginFailEvent.errorMessage);
+                    Logger.debug("LightGameLog", "handleMsg() login fail, error:" + loginFailEvent.errorCode + ",msg:" + loginFailEvent.errorMessage);
                 } else if (msg.obj instanceof GuestLoginEvent) {
                     // Always tracked as switch_fail, whatever the actionType. The session is
                     // cleared and the flow returns to the entry fragment.
@@ -356,12 +356,12 @@ public abstract class LoginBaseFragment extends BaseFragment
                     EventTracker.track("Light_GAME", "switch_fail", "APP_CLOUD_MOBILE",
                             "manual", guestLoginEvent.errorCode, 6L, guestLoginEvent.extra);
                     UserSession.getInstance().clear();
-                    showError(guestLoginEvent.errorCode, guestLoginEvent.errorMsg);
+                    showError(guestLoginEvent.errorCode, guestLoginEvent.errorMessage);
                     showFragment(LoginFactory.of(LoginEntryFragment.class).create());
                 } else if (msg.obj instanceof BindResultEvent) {
                     /** 账号绑定失败 */
                     BindResultEvent bindResultEvent = (BindResultEvent) msg.obj;
-                    finishBindFailed(bindResultEvent.errorCode, bindResultEvent.errorMsg, bindResultEvent.loginType);
+                    finishBindFailed(bindResultEvent.errorCode, bindResultEvent.errorMessage, bindResultEvent.loginType);
                 }
                 break;
             case 10:

@@ -1,0 +1,7 @@
+package com.ss.union.login.sdk.event;
+
+/**
+ * A login failure that may ask for a captcha or a confirmation.
+ */
+public class LoginEvent extends LoginInfo {
+}
