@@ -1,13 +1,16 @@
 package com.ss.union.base.util;
 
+import android.text.TextUtils;
+
 /**
- * String helpers.
+ * String checks.
  */
 public final class StringUtils {
     private StringUtils() {
     }
 
+    /** True for null and "". */
     public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+        return TextUtils.isEmpty(s);
     }
 }
