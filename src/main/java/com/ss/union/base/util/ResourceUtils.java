@@ -24,4 +24,16 @@ public final class ResourceUtils {
         Context context = AppInfo.getInstance().getContext();
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
+
+    public int getId(String type, String name) {
+        return getResourceId(type, name);
+    }
+
+    public int getIdentifier(String type, String name) {
+        return getResourceId(type, name);
+    }
+
+    public int getLayoutId(String name) {
+        return getResourceId("layout", name);
+    }
 }

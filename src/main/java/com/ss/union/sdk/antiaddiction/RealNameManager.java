@@ -16,7 +16,7 @@ import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.LoginCallback;
 import com.ss.union.login.sdk.event.LoginInfo;
 import com.ss.union.login.sdk.model.UserInfo;
-import com.ss.union.login.sdk.pay.PayHelper;
+import com.ss.union.login.sdk.pay.RealNameFragment;
 import com.ss.union.sdk.antiaddiction.model.AntiAddiInfo;
 import com.ss.union.sdk.antiaddiction.model.RealNameInfo;
 import com.ss.union.sdk.antiaddiction.report.AppLogHelper;
@@ -86,7 +86,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
                 // Applied last, so the caller's keys override the extras set above.
                 extra.putAll(bundle);
             }
-            ((MobileActivity) context).showPage(PayHelper.newInstance(extra));
+            ((MobileActivity) context).pushFragment(RealNameFragment.newInstance(extra));
         } else {
             MobileActivity.launchUserFlow(context, 17, userInfo, true, bundle, false, source);
         }

@@ -34,7 +34,7 @@ import com.ss.union.sdk.base.ui.activity.BaseActivity;
 import com.ss.union.sdk.video.download.VideoDownloadFragment;
 import com.ss.union.sdk.video.download.VideoHqDownloadFragment;
 import com.ss.union.sdk.video.download.VideoPreDownloadFragment;
-import union.game.sdk.login.account.session.UserSession;
+import account.base.core.login.user.session.UserSession;
 import union.game.sdk.login.ui.page.MobilePageFragment;
 
 import java.util.ArrayList;

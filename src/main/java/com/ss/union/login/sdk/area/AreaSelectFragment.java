@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ss.union.base.utils.FragmentUtils;
-import com.ss.union.base.utils.ResourceUtils;
+import com.ss.union.base.util.ResourceUtils;
 import com.ss.union.login.sdk.model.AreaInfo;
 import com.ss.union.login.sdk.pay.BaseFragment;
 

@@ -21,13 +21,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.ss.union.common.ui.BaseFragment;
-import com.ss.union.common.util.ApiCallback;
+import com.ss.union.base.util.ApiCallback;
 import com.ss.union.common.util.DisplayUtils;
-import com.ss.union.common.util.ResourceUtils;
-import com.ss.union.common.util.StringUtils;
-import com.ss.union.common.util.ToastUtils;
-import com.ss.union.core.config.AppInfo;
+import com.ss.union.base.util.ResourceUtils;
+import com.ss.union.base.util.StringUtils;
+import com.ss.union.base.util.ToastUtils;
+import com.ss.union.common.config.AppInfo;
 import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.flow.mobile.page.MobileDefaultFragment;
 import com.ss.union.login.sdk.api.LoginApi;
 import com.ss.union.login.sdk.event.BindResultEvent;
 import com.ss.union.login.sdk.event.CaptchaEvent;
@@ -37,13 +38,13 @@ import com.ss.union.login.sdk.event.LoginFailEvent;
 import com.ss.union.login.sdk.event.LoginInfo;
 import com.ss.union.login.sdk.event.VisitorBindEvent;
 import com.ss.union.login.sdk.event.EventTracker;
-import com.ss.union.login.sdk.helper.LoginFactory;
+import com.ss.union.login.sdk.navigation.LoginFactory;
 import com.ss.union.login.sdk.helper.ThemeUtils;
 import com.ss.union.login.sdk.model.UserInfo;
 import com.ss.union.sdk.antiaddiction.RealNameManager;
-import sdk.union.base.core.account.session.UserSession;
+import account.base.core.login.user.session.UserSession;
 import sdk.union.base.core.account.session.ui.WechatUtils;
-import sdk.union.base.core.log.Logger;
+import com.ss.union.base.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -295,7 +296,7 @@ public abstract class LoginBaseFragment extends BaseFragment
             // Always 0 here, whatever errorCode was passed in.
             arguments.putInt("error_code", 0);
             arguments.putString("error_msg", errorMsg);
-            boolean b = RealNameManager.getInstance().check(activity, data.user, arguments, true);
+            boolean b = RealNameManager.getInstance().checkLoginAndVerify(activity, data.user, arguments, true);
             //实名检测中就不finish这个activity
             if (!b) {
                 activity.setResult(Activity.RESULT_OK, resultIntent);
@@ -357,7 +358,7 @@ public abstract class LoginBaseFragment extends BaseFragment
                             "manual", guestLoginEvent.errorCode, 6L, guestLoginEvent.extra);
                     UserSession.getInstance().clear();
                     showError(guestLoginEvent.errorCode, guestLoginEvent.errorMessage);
-                    showFragment(LoginFactory.of(LoginEntryFragment.class).create());
+                    showFragment(LoginFactory.of(MobileDefaultFragment.class).create());
                 } else if (msg.obj instanceof BindResultEvent) {
                     /** 账号绑定失败 */
                     BindResultEvent bindResultEvent = (BindResultEvent) msg.obj;
@@ -468,7 +469,7 @@ public abstract class LoginBaseFragment extends BaseFragment
             arguments.putInt("error_code", 0);
             // Only reached when either verification is missing. A true result means the check
             // keeps the activity open.
-            boolean b = RealNameManager.getInstance().check(activity, user, arguments, true);
+            boolean b = RealNameManager.getInstance().checkLoginAndVerify(activity, user, arguments, true);
             //实名检测中就不finish这个activity，直接return
             if (b) {
                 return;

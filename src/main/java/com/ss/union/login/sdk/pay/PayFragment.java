@@ -37,12 +37,12 @@ import com.ss.union.base.util.Logger;
 import com.ss.union.base.util.MessageCallbackHost;
 import com.ss.union.base.util.ResourceUtils;
 import com.ss.union.base.util.ToastUtils;
-import com.ss.union.core.app.AppInfo;
+import com.ss.union.common.config.AppInfo;
 import com.ss.union.login.sdk.LoginConfig;
 import com.ss.union.login.sdk.event.EventTracker;
-import sdk.game.core.base.api.common.UserSession;
+import account.base.core.login.user.session.UserSession;
 import sdk.game.core.base.api.common.web.settings.WebViewHelper;
-import sdk.game.core.base.api.common.wechat.WechatUtils;
+import sdk.union.base.core.account.session.ui.WechatUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

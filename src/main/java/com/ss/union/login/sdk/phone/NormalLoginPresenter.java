@@ -5,11 +5,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bytedance.a.e;
-import com.ss.union.app.config.AppInfo;
-import com.ss.union.base.utils.Logger;
-import com.ss.union.base.utils.StringUtils;
+import com.ss.union.common.config.AppInfo;
+import com.ss.union.base.util.Logger;
+import com.ss.union.base.util.StringUtils;
 import com.ss.union.login.sdk.event.EventTracker;
-import com.ss.union.login.sdk.helper.LoginFactory;
+import com.ss.union.login.sdk.navigation.LoginFactory;
 import com.ss.union.login.sdk.pay.SkipCodeGeneralFragment;
 import com.ss.union.sdk.views.KeyboardUtils;
 

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ss.union.base.utils.FragmentUtils;
-import com.ss.union.base.utils.ToastUtils;
+import com.ss.union.base.util.ToastUtils;
 import com.ss.union.login.sdk.event.BindResultEvent;
 import com.ss.union.login.sdk.event.GuestLoginEvent;
 import com.ss.union.login.sdk.event.LoginCancelEvent;
