@@ -30,6 +30,18 @@ public final class Logger {
         d(tag, msg);
     }
 
+    public static void debug(String tag, String category, String msg) {
+        d(tag, category + ": " + msg);
+    }
+
+    public static void logCaptchaShow() {
+        d("LightGameLog", "captcha shown");
+    }
+
+    public static void logPhoneLogin() {
+        d("LightGameLog", "phone login");
+    }
+
     public static void log(String tag, String msg) {
         d(tag, msg);
     }

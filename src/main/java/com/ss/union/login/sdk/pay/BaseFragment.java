@@ -69,8 +69,8 @@ public abstract class BaseFragment extends LoginBaseFragment implements View.OnC
         return p().getString(ResourceUtils.getInstance().getId("string", name));
     }
 
-    protected void trackEvent(String event, Object... params) {
-        EventTracker.track("Light_GAME", event, params);
+    protected void trackEvent(String tag, String label, Object... extra) {
+        EventTracker.track("Light_GAME", tag, label, extra);
     }
 
     public void showLoading() {
