@@ -186,17 +186,18 @@ public class MobileActivityTest {
             text(activity, "lg_et_code").setText(wrong);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        await(() -> activity.getFragmentManager().findFragmentByTag("captcha") != null
-                && view(activity, "lg_tv_captcha") != null);
-        String first = text(activity, "lg_tv_captcha").getText().toString();
-        click(activity, "lg_btn_captcha_refresh");
-        await(() -> !first.equals(text(activity, "lg_tv_captcha").getText().toString()));
-        assertTrue(text(activity, "lg_tv_captcha").getText().toString().matches("\\d{4}"));
+        await(() -> activity.getFragmentManager().findFragmentByTag("captcha") != null);
+        View dialog = activity.getFragmentManager().findFragmentByTag("captcha").getView();
+        TextView captcha = dialog.findViewById(ResourceUtils.getInstance().getId("id", "lg_tv_captcha"));
+        String first = captcha.getText().toString();
+        dialog.findViewById(ResourceUtils.getInstance().getId("id", "lg_btn_captcha_refresh")).performClick();
+        await(() -> !first.equals(captcha.getText().toString()));
+        assertTrue(captcha.getText().toString().matches("\\d{4}"));
     }
 
     @Test
     public void titleBackGoesToTheFlowPageAndSystemBackOnAnEmptyStackFinishesOk() throws Exception {
-        MobileActivity activity = toCodePage(10, "+86");
+        MobileActivity activity = toCodePage(10, "+853");
         click(activity, "lg_rl_back");
         await(() -> page(activity) instanceof MobileDefaultFragment);
         assertNotEquals(0, activity.getFragmentManager().getFragments().size());
