@@ -35,6 +35,8 @@ public class StandInBackend {
     /** Login sessions: token -> {user id, login type}; a token not handed out here has expired. */
     private final Map<String, String[]> sessions = new ConcurrentHashMap<>();
     private volatile boolean emptyAnswers;
+    /** Orders a test set paid; every other order is unpaid. */
+    private final java.util.Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 
     public StandInBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -48,6 +50,13 @@ public class StandInBackend {
         loginForm("/game/sdk/open_id_login", f -> f.get("code") == null ? NO_CODE : resume(f.get("open_id"), f.get("login_type")));
         loginForm("/game/sdk/code_login", f -> f.get("code") == null ? NO_CODE
                 : login(userId(f.get("login_type") + ":" + f.get("bd_did")), f.get("login_type")));
+        form("/game/sdk/order_query", f -> "{\"message\":\"success\",\"data\":{\"trade_status\":\""
+                + (paidOrders.contains(f.get("order_no")) ? "PAID" : "NOTPAY") + "\"}}");
+    }
+
+    /** Billing: marks orderNo paid, for a test that pays. */
+    public void setPaid(String orderNo) {
+        paidOrders.add(orderNo);
     }
 
     /** While on, the login endpoints answer with an empty body. */

@@ -2,6 +2,7 @@ package sdk.union.base.core.account.session.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.ss.union.base.util.ResourceUtils;
 import com.ss.union.core.util.HttpUtils;
@@ -31,6 +32,16 @@ public final class WechatUtils {
         String name = errorCode == -12 ? "game_sdk_network_error_tips"
                 : errorCode == -24 ? "game_sdk_session_expired_tips" : "game_sdk_login_error_tips";
         return ResourceUtils.getInstance().getResourceId("string", name);
+    }
+
+    /** Whether the WeChat app is installed, which pays the cash desk's weixin:// links. */
+    public static boolean isWechatInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static ProgressDialog createLoadingDialog(Context context, boolean nightMode) {

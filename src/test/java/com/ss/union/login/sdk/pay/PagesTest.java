@@ -1,0 +1,111 @@
+package com.ss.union.login.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.ss.union.core.data.MediaInfo;
+import com.ss.union.gamesdk.R;
+import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.activity.VideoPreviewActivity;
+import com.ss.union.login.sdk.model.Announcement;
+import com.ss.union.sdk.GameSdk;
+import com.ss.union.sdk.video.download.VideoDownloadFragment;
+import com.ss.union.sdk.video.download.VideoHqDownloadFragment;
+import com.ss.union.sdk.video.download.VideoPreDownloadFragment;
+
+import backend.StandInBackend;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Flow 13 (announcements) and flow 16 (video pages). */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInBackend();
+        Bundle settings = new Bundle();
+        settings.putString("app_id", "1234");
+        settings.putString("base_url", backend.baseUrl());
+        GameSdk.init(app, settings);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void announcementsShowEachGiven() {
+        ArrayList<Announcement> given = new ArrayList<>(Arrays.asList(
+                new Announcement("停服维护", "今晚 2 点到 4 点停服"), new Announcement("周末活动", "双倍经验")));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MobileActivity.launchAnnounces(host, 13, given);
+        Activity activity = Robolectric.buildActivity(MobileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        ViewGroup shown = activity.findViewById(R.id.lg_announce_list);
+        assertEquals(2, shown.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(given.get(i).title, text(shown.getChildAt(i), R.id.lg_announce_item_title));
+            assertEquals(given.get(i).content, text(shown.getChildAt(i), R.id.lg_announce_item_content));
+        }
+    }
+
+    private static Intent video(int type) {
+        return new Intent().putExtra("flow_type", 16).putExtra("type", type);
+    }
+
+    /** Starts host with intent; checks that it shows page (or none) with the videos at paths. */
+    private void assertPage(Class<? extends Activity> host, Intent intent, Class<?> page, String... paths) {
+        Activity activity = Robolectric.buildActivity(host, intent.setClass(app, host)).setup().get();
+        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        if (page == null) {
+            assertNull(shown);
+            return;
+        }
+        assertEquals(page, shown.getClass());
+        ViewGroup videos = activity.findViewById(R.id.lg_video_list);
+        assertEquals(paths.length, videos.getChildCount());
+        for (int i = 0; i < paths.length; i++) {
+            assertEquals(paths[i], shadowOf((VideoView) videos.getChildAt(i)).getVideoPath());
+        }
+    }
+
+    @Test
+    public void videoTypesShowTheirPageInBothActivities() {
+        for (Class<? extends Activity> host : Arrays.asList(MobileActivity.class, VideoPreviewActivity.class)) {
+            assertPage(host, video(1).putExtra("path", "/cache/a.mp4"), VideoDownloadFragment.class, "/cache/a.mp4");
+            assertPage(host, video(2).putExtra("hq_video", new MediaInfo.HqVideo("https://cdn.example.com/hq.mp4")),
+                    VideoHqDownloadFragment.class, "https://cdn.example.com/hq.mp4");
+            assertPage(host, video(3).putExtra("paths", new String[] {"/cache/b.mp4", "/cache/c.mp4"}),
+                    VideoPreDownloadFragment.class, "/cache/b.mp4", "/cache/c.mp4");
+            assertPage(host, video(7), null);
+        }
+    }
+}
