@@ -11,6 +11,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -35,6 +38,8 @@ public class StandInBackend {
     /** Login sessions: token -> {user id, login type}; a token not handed out here has expired. */
     private final Map<String, String[]> sessions = new ConcurrentHashMap<>();
     private volatile boolean emptyAnswers;
+    /** Submitted real names: "user:" + user id (or "device:" + device id) -> ID number. */
+    private final Map<String, String> idNumbers = new ConcurrentHashMap<>();
 
     public StandInBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -48,6 +53,43 @@ public class StandInBackend {
         loginForm("/game/sdk/open_id_login", f -> f.get("code") == null ? NO_CODE : resume(f.get("open_id"), f.get("login_type")));
         loginForm("/game/sdk/code_login", f -> f.get("code") == null ? NO_CODE
                 : login(userId(f.get("login_type") + ":" + f.get("bd_did")), f.get("login_type")));
+        // Real names: each user (or, with no login, device) keeps the ID number it submitted.
+        form("/game/sdk/real_name/submit", f -> {
+            String id = f.getOrDefault("id_number", "");
+            if (f.getOrDefault("name", "").isEmpty() || !id.matches("\\d{17}[\\dXx]") || birth(id) == null) {
+                return "{\"message\":\"error\",\"data\":{\"error_code\":1001,\"error_msg\":\"invalid name or id number\"}}";
+            }
+            idNumbers.put(player(f), id);
+            return realName(f);
+        });
+        form("/game/sdk/real_name/check", this::realName);
+        form("/game/sdk/anti_addiction/info", f -> {
+            boolean adult = adult(idNumbers.get(player(f)));
+            return "{\"message\":\"success\",\"data\":{\"is_adult\":" + adult + ",\"remaining\":"
+                    + (adult ? -1 : 3600) + ",\"timestamp\":" + System.currentTimeMillis() / 1000L + "}}";
+        });
+    }
+
+    private static String player(Map<String, String> fields) {
+        return fields.containsKey("user_id") ? "user:" + fields.get("user_id") : "device:" + fields.get("device_id");
+    }
+
+    private String realName(Map<String, String> fields) {
+        String id = idNumbers.get(player(fields));
+        return "{\"message\":\"success\",\"data\":{\"valid\":" + (id != null) + ",\"is_adult\":" + adult(id) + "}}";
+    }
+
+    /** The birth date an ID number holds (digits 7 to 14, yyyyMMdd), or null. */
+    private static LocalDate birth(String id) {
+        try {
+            return LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    private static boolean adult(String id) {
+        return id != null && !birth(id).plusYears(18).isAfter(LocalDate.now());
     }
 
     /** While on, the login endpoints answer with an empty body. */

@@ -13,6 +13,9 @@ public class LoginConfig {
     public static String ORDER_QUERY_URL;
     public static String eventUrl;
     public static String batchEventUrl;
+    public static String REAL_NAME_CHECK_URL;
+    public static String REAL_NAME_SUBMIT_URL;
+    public static String ANTI_ADDICTION_INFO_URL;
 
     private LoginConfig() {
     }
@@ -26,5 +29,8 @@ public class LoginConfig {
         ORDER_QUERY_URL = baseUrl + "/game/sdk/order_query";
         eventUrl = baseUrl + "/service/app_log";
         batchEventUrl = baseUrl + "/service/app_log_batch";
+        REAL_NAME_CHECK_URL = baseUrl + "/game/sdk/real_name/check";
+        REAL_NAME_SUBMIT_URL = baseUrl + "/game/sdk/real_name/submit";
+        ANTI_ADDICTION_INFO_URL = baseUrl + "/game/sdk/anti_addiction/info";
     }
 }

@@ -311,8 +311,8 @@ public class DeviceAntiAddiction extends BaseAntiAddiction implements ApiCallbac
     @Override
     protected int getRemainingMinutes() {
         int remaining = getAntiAddiInfo().remaining;
-        // A stored -1 is reported as 90.
-        return remaining == -1 ? 90 : remaining;
+        // remaining is kept in seconds; a stored -1 is reported as 90 minutes.
+        return remaining == -1 ? 90 : remaining / 60;
     }
 
     @Override
