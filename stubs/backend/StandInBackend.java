@@ -11,6 +11,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -37,6 +40,8 @@ public class StandInBackend {
     private volatile boolean emptyAnswers;
     /** Orders a test set paid; every other order is unpaid. */
     private final java.util.Set<String> paidOrders = ConcurrentHashMap.newKeySet();
+    /** Submitted real names: "user:" + user id (or "device:" + device id) -> ID number. */
+    private final Map<String, String> idNumbers = new ConcurrentHashMap<>();
 
     public StandInBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -52,6 +57,43 @@ public class StandInBackend {
                 : login(userId(f.get("login_type") + ":" + f.get("bd_did")), f.get("login_type")));
         form("/game/sdk/order_query", f -> "{\"message\":\"success\",\"data\":{\"trade_status\":\""
                 + (paidOrders.contains(f.get("order_no")) ? "PAID" : "NOTPAY") + "\"}}");
+        // Real names: each user (or, with no login, device) keeps the ID number it submitted.
+        form("/game/sdk/real_name/submit", f -> {
+            String id = f.getOrDefault("id_number", "");
+            if (f.getOrDefault("name", "").isEmpty() || !id.matches("\\d{17}[\\dXx]") || birth(id) == null) {
+                return "{\"message\":\"error\",\"data\":{\"error_code\":1001,\"error_msg\":\"invalid name or id number\"}}";
+            }
+            idNumbers.put(player(f), id);
+            return realName(f);
+        });
+        form("/game/sdk/real_name/check", this::realName);
+        form("/game/sdk/anti_addiction/info", f -> {
+            boolean adult = adult(idNumbers.get(player(f)));
+            return "{\"message\":\"success\",\"data\":{\"is_adult\":" + adult + ",\"remaining\":"
+                    + (adult ? -1 : 3600) + ",\"timestamp\":" + System.currentTimeMillis() / 1000L + "}}";
+        });
+    }
+
+    private static String player(Map<String, String> fields) {
+        return fields.containsKey("user_id") ? "user:" + fields.get("user_id") : "device:" + fields.get("device_id");
+    }
+
+    private String realName(Map<String, String> fields) {
+        String id = idNumbers.get(player(fields));
+        return "{\"message\":\"success\",\"data\":{\"valid\":" + (id != null) + ",\"is_adult\":" + adult(id) + "}}";
+    }
+
+    /** The birth date an ID number holds (digits 7 to 14, yyyyMMdd), or null. */
+    private static LocalDate birth(String id) {
+        try {
+            return LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    private static boolean adult(String id) {
+        return id != null && !birth(id).plusYears(18).isAfter(LocalDate.now());
     }
 
     /** Billing: marks orderNo paid, for a test that pays. */
