@@ -11,14 +11,13 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 
 import backend.StandInBackend;
+import backend.TestBackend;
 
 import com.bytedance.applog.a_2;
 import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.promotion.PromotionMaterial;
-import com.ss.union.sdk.GameSdk;
 
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -49,11 +48,7 @@ public class EventLogTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInBackend();
-        Bundle settings = new Bundle();
-        settings.putString("app_id", "1234");
-        settings.putString("base_url", backend.baseUrl());
-        GameSdk.init(app, settings);
+        backend = TestBackend.start();
     }
 
     @After
@@ -67,6 +62,12 @@ public class EventLogTest {
         assertNotNull(upload);
         assertTrue(upload, upload.startsWith(path + " "));
         return new JSONObject(upload.substring(path.length() + 1));
+    }
+
+    private static void awaitWaiting(Thread reaper) throws InterruptedException {
+        while (reaper.isInterrupted() || reaper.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
     }
 
     private static BatchMessage batch(String tag) throws Exception {
@@ -124,7 +125,10 @@ public class EventLogTest {
     @Test
     public void onlyShutdownEndsTheReaper() throws Exception {
         EventReaper reaper = EventLog.reaper;
+        // Interrupted while it waits for a message; the batch comes once it waits again.
+        awaitWaiting(reaper);
         reaper.interrupt();
+        awaitWaiting(reaper);
         EventLog.post(batch("after interrupt"));
         nextUpload("/service/app_log_batch");
         assertTrue(reaper.isAlive());

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.StandInBackend;
+import backend.TestBackend;
 
 import com.bytedance.applog.a_2;
 import com.ss.union.common.config.AppInfo;
@@ -27,7 +28,6 @@ import com.ss.union.gamesdk.R;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.login.sdk.model.UserInfo;
-import com.ss.union.sdk.GameSdk;
 import com.ss.union.sdk.antiaddiction.result.AntiAddiInfoResult;
 
 import account.base.core.login.user.session.UserSession;
@@ -64,10 +64,7 @@ public class AntiAddictionTest {
         Field instance = RealNameManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        backend = new StandInBackend();
-        Bundle settings = new Bundle();
-        settings.putString("base_url", backend.baseUrl());
-        GameSdk.init(app, settings); // sends the device check 102
+        backend = TestBackend.start(); // sends the device check 102
         prefs().putBoolean("can_play_without_real_name", true).commit();
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +22,10 @@ import com.ss.union.login.sdk.model.UserInfo;
 import com.ss.union.login.sdk.pay.FlowThreeFragment;
 import com.ss.union.login.sdk.pay.SkipCodeGeneralFragment;
 import com.ss.union.login.sdk.pay.SwitchAccountFragment;
-import com.ss.union.sdk.GameSdk;
 
 import account.base.core.login.user.session.UserSession;
 import backend.StandInBackend;
+import backend.TestBackend;
 import lib.account.sdk.core.impl.AccountApiFactory;
 import union.game.sdk.login.ui.page.MobilePageFragment;
 
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +45,7 @@ public class MobileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInBackend();
-        Bundle settings = new Bundle();
-        settings.putString("app_id", "1234");
-        settings.putString("base_url", backend.baseUrl());
-        GameSdk.init(RuntimeEnvironment.getApplication(), settings);
+        backend = TestBackend.start();
         UserSession.getInstance().clear();
     }
 

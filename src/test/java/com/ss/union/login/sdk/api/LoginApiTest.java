@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 
@@ -20,9 +19,9 @@ import com.ss.union.login.sdk.event.LoginCancelEvent;
 import com.ss.union.login.sdk.event.LoginFailEvent;
 import com.ss.union.login.sdk.event.LoginInfo;
 import com.ss.union.login.sdk.event.LoginInfo.LoginType;
-import com.ss.union.sdk.GameSdk;
 
 import backend.StandInBackend;
+import backend.TestBackend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +42,7 @@ public class LoginApiTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInBackend();
-        Bundle settings = new Bundle();
-        settings.putString("app_id", "1234");
-        settings.putString("base_url", backend.baseUrl());
-        GameSdk.init(app, settings);
+        backend = TestBackend.start();
         api = new LoginApi(app);
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -18,9 +17,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ss.union.gamesdk.R;
 import com.ss.union.login.sdk.activity.MobileActivity;
-import com.ss.union.sdk.GameSdk;
 
 import backend.StandInBackend;
+import backend.TestBackend;
 
 import java.lang.reflect.Proxy;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Flow 19: the web cash desk, from MobileActivity.launchCashDesk. */
@@ -45,11 +43,7 @@ public class CashDeskTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInBackend();
-        Bundle settings = new Bundle();
-        settings.putString("app_id", "1234");
-        settings.putString("base_url", backend.baseUrl());
-        GameSdk.init(RuntimeEnvironment.getApplication(), settings);
+        backend = TestBackend.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MobileActivity.launchCashDesk(host, URL, "o1", "example.com");
         controller = Robolectric.buildActivity(MobileActivity.class, shadowOf(host).getNextStartedActivity()).setup();

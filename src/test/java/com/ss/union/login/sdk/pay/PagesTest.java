@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +18,12 @@ import com.ss.union.gamesdk.R;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.activity.VideoPreviewActivity;
 import com.ss.union.login.sdk.model.Announcement;
-import com.ss.union.sdk.GameSdk;
 import com.ss.union.sdk.video.download.VideoDownloadFragment;
 import com.ss.union.sdk.video.download.VideoHqDownloadFragment;
 import com.ss.union.sdk.video.download.VideoPreDownloadFragment;
 
 import backend.StandInBackend;
+import backend.TestBackend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,11 +44,7 @@ public class PagesTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInBackend();
-        Bundle settings = new Bundle();
-        settings.putString("app_id", "1234");
-        settings.putString("base_url", backend.baseUrl());
-        GameSdk.init(app, settings);
+        backend = TestBackend.start();
     }
 
     @After
