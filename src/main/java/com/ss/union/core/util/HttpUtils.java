@@ -30,7 +30,7 @@ public final class HttpUtils {
     }
 
     public enum NetworkType {
-        NONE, WIFI, MOBILE, OTHER
+        NONE, CONNECTED
     }
 
     private HttpUtils() {
@@ -76,14 +76,9 @@ public final class HttpUtils {
         }
     }
 
-    /** The kind of the active network; NONE when there is none or it is not connected. */
+    /** NONE when there is no active network or it is not connected. */
     public static NetworkType getNetworkType(Context context) {
-        if (!isNetworkAvailable(context)) {
-            return NetworkType.NONE;
-        }
-        int type = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType();
-        return type == ConnectivityManager.TYPE_WIFI ? NetworkType.WIFI
-                : type == ConnectivityManager.TYPE_MOBILE ? NetworkType.MOBILE : NetworkType.OTHER;
+        return isNetworkAvailable(context) ? NetworkType.CONNECTED : NetworkType.NONE;
     }
 
     /**
