@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
@@ -19,14 +20,16 @@ import lib.account.sdk.core.mobile.data.VerifyCodeData;
 /**
  * Stand-in for the SMS-code account SDK (a sign-in service that can't be had here). It "sends" a
  * six-digit code into an outbox, the phone the test or person reads (lastSentCode), and checks it:
- * a number is 5 to 15 digits after its area; a code may be sent again after 60 seconds; after three
- * wrong codes the service asks for a captcha before it checks again.
+ * a number is 5 to 15 digits after its area; a send within 60 seconds of the last asks for the
+ * slider captcha instead, and the send after that goes through; after three wrong codes the service
+ * asks for a captcha before it checks again.
  */
 public final class AccountApiFactory implements AccountApi {
     private static final int RETRY_SECONDS = 60;
     private static final Map<String, String> OUTBOX = new ConcurrentHashMap<>();
     private static final Map<String, Long> SENT_AT = new ConcurrentHashMap<>();
     private static final Map<String, Integer> WRONG = new ConcurrentHashMap<>();
+    private static final Set<String> SLIDER_ASKED = ConcurrentHashMap.newKeySet();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -49,9 +52,12 @@ public final class AccountApiFactory implements AccountApi {
         Long sentAt = SENT_AT.get(mobile);
         if (!mobile.matches("\\+\\d+-\\d{5,15}")) {
             data.errorCode = 1205;
-        } else if (sentAt != null && System.currentTimeMillis() - sentAt < RETRY_SECONDS * 1000L) {
-            data.errorCode = 1206;
+        } else if (sentAt != null && System.currentTimeMillis() - sentAt < RETRY_SECONDS * 1000L
+                && SLIDER_ASKED.add(mobile)) {
+            mainHandler.post(() -> callback.onNeedSecureCaptcha(resp));
+            return;
         } else {
+            SLIDER_ASKED.remove(mobile);
             OUTBOX.put(mobile, String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
             SENT_AT.put(mobile, System.currentTimeMillis());
             WRONG.remove(mobile);

@@ -1,11 +1,12 @@
 package com.ss.union.base.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Short toasts, centred unless a gravity is given.
+ * Short toasts, centred unless a gravity is given; an empty message shows none.
  */
 public final class ToastUtils {
     private ToastUtils() {
@@ -16,7 +17,7 @@ public final class ToastUtils {
     }
 
     public static void show(Context context, String msg, int gravity) {
-        if (context == null) {
+        if (context == null || TextUtils.isEmpty(msg)) {
             return;
         }
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);

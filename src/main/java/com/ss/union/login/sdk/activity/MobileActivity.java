@@ -130,7 +130,7 @@ public class MobileActivity extends BaseActivity {
                 fragment = AnnounceFragment.newInstance(getIntent().getParcelableArrayListExtra("announces"), 0);
                 break;
             case 14:
-                fragment = new FlowThreeFragment();
+                fragment = LoginFactory.create(FlowThreeFragment.class).argument("action_type", "action_type_login").build();
                 break;
 
             case 15:

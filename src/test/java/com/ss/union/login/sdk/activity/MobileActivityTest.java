@@ -2,11 +2,11 @@ package com.ss.union.login.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,19 +185,57 @@ public class MobileActivityTest {
         await(() -> activity.getFragmentManager().findFragmentByTag("captcha") != null);
         View dialog = activity.getFragmentManager().findFragmentByTag("captcha").getView();
         TextView captcha = dialog.findViewById(ResourceUtils.getInstance().getId("id", "lg_tv_captcha"));
-        String first = captcha.getText().toString();
-        dialog.findViewById(ResourceUtils.getInstance().getId("id", "lg_btn_captcha_refresh")).performClick();
-        await(() -> !first.equals(captcha.getText().toString()));
         assertTrue(captcha.getText().toString().matches("\\d{4}"));
+        captcha.setText("");
+        dialog.findViewById(ResourceUtils.getInstance().getId("id", "lg_btn_captcha_refresh")).performClick();
+        await(() -> captcha.getText().toString().matches("\\d{4}"));
     }
 
     @Test
-    public void titleBackGoesToTheFlowPageAndSystemBackOnAnEmptyStackFinishesOk() throws Exception {
+    public void flow14LogsInByPhoneAndDouyin() throws Exception {
+        MobileActivity activity = toCodePage(14, "+886");
+        text(activity, "lg_et_code").setText(AccountApiFactory.lastSentCode("+886-13800000000"));
+        await(activity::isFinishing);
+        assertEquals("login", shadowOf(activity).getResultIntent().getStringExtra("result_code"));
+        assertEquals(resultUser(activity).userId, UserSession.getInstance().getUserInfo().userId);
+
+        MobileActivity douyin = start(14);
+        click(douyin, "lg_login_dy_view");
+        await(douyin::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(douyin).getResultCode());
+        assertEquals("login", shadowOf(douyin).getResultIntent().getStringExtra("result_code"));
+    }
+
+    @Test
+    public void failedLoginWithNoMessageLeavesThePageUsable() throws Exception {
+        backend.setEmptyAnswers(true);
+        MobileActivity activity = start(10);
+        click(activity, "lg_login_toutiao_view");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        backend.setEmptyAnswers(false);
+        click(activity, "lg_login_toutiao_view");
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void backKeepsTheAreaAResendAsksForTheSliderAndBackWalksTheStack() throws Exception {
         MobileActivity activity = toCodePage(10, "+853");
         click(activity, "lg_rl_back");
         await(() -> page(activity) instanceof MobileDefaultFragment);
-        assertNotEquals(0, activity.getFragmentManager().getFragments().size());
+        assertEquals("+853", text(activity, "lg_tv_phone_area").getText().toString());
 
+        click(activity, "lg_btn_next");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(page(activity) instanceof MobileDefaultFragment);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> page(activity) instanceof SkipCodeGeneralFragment);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(page(activity) instanceof MobileDefaultFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
