@@ -2,7 +2,6 @@ package com.ss.union.network;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -20,8 +19,6 @@ public class HttpClient {
 
     private HttpClient() {
         client = new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(15, TimeUnit.SECONDS)
                 .addInterceptor(new CommonParamsInterceptor())
                 .addInterceptor(new GzipRequestInterceptor())
                 .build();

@@ -63,6 +63,10 @@ public class AppInfo {
         return loginInProgress;
     }
 
+    public void setLoginInProgress(boolean loginInProgress) {
+        this.loginInProgress = loginInProgress;
+    }
+
     /** The SDK's own SharedPreferences in the host. */
     public SharedPreferences getPreferences() {
         return context.getSharedPreferences("game_sdk", Context.MODE_PRIVATE);

@@ -70,6 +70,7 @@ public abstract class BaseAntiAddiction implements ApiCallback.LoginStateListene
 
     protected abstract AntiAddiInfo getAntiAddiInfo();
 
+    /** Stops the countdown and the curfew; a stopped countdown is not resumed. */
     protected abstract void stop();
 
     /**

@@ -360,6 +360,7 @@ public class DeviceAntiAddiction extends BaseAntiAddiction implements ApiCallbac
         if (checkRunnable != null) {
             handler.removeCallbacks(checkRunnable);
         }
+        countStatus = RealNameManager.CountStatus.FINISH;
     }
 
     /**

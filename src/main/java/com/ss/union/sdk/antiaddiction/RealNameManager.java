@@ -136,6 +136,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
         // while the verification page is open. userInfo must not be null.
         pauseChecks();
         antiAddiction.stop();
+        userAntiAddiction.stop();
         if (SdkSettings.getInstance().isRealNameEnabled()
                 && !userInfo.verified) {
             // A guest login uses source 102; every other login type uses 101.

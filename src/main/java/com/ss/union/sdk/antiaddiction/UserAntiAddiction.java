@@ -146,5 +146,6 @@ public class UserAntiAddiction extends BaseAntiAddiction {
     protected void stop() {
         handler.removeCallbacks(countdownRunnable);
         handler.removeCallbacks(checkRunnable);
+        countStatus = RealNameManager.CountStatus.FINISH;
     }
 }

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,13 +136,18 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void deviceCheckOfALoggedInUserWaitsTenMinutes() {
+    public void deviceCheckOfALoggedInUserWaitsTenMinutesAndSkipsALoginInProgress() {
         prefs().putBoolean("real_name_enabled", true).commit();
         UserSession.getInstance().saveUser(user(false, "phone"), true);
         manager().startDeviceCheck();
         looper.idleFor(Duration.ofMinutes(9));
         assertNull(shadowOf(app).getNextStartedActivity());
+        ActivityController<MobileActivity> login = Robolectric.buildActivity(MobileActivity.class,
+                new Intent(app, MobileActivity.class).putExtra("flow_type", 14)).setup();
         looper.idleFor(Duration.ofMinutes(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        login.destroy();
+        manager().resumeDeviceCheck(); // the ten minutes are up: at once
         assertEquals(17, shadowOf(app).getNextStartedActivity().getIntExtra("flow_type", 0));
     }
 
@@ -219,6 +225,49 @@ public class AntiAddictionTest {
         Intent verify = shadowOf(app).getNextStartedActivity();
         assertEquals(18, verify.getIntExtra("flow_type", 0));
         assertEquals(204, verify.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aVerifiedAdultGetsNoVerifyPageAfterABackgroundTrip() throws Exception {
+        await(() -> RealNameManager.CountStatus.START.equals(manager().getAntiAddictionManager().countStatus));
+        UserInfo user = user(false, "phone");
+        UserSession.getInstance().saveUser(user, true);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(manager().checkLoginAndVerify(game, user, null, true));
+        await(() -> manager().getRemainingInfo().remaining == 3600); // the user counts down
+        prefs().putBoolean("real_name_enabled", true).commit();
+        assertTrue(manager().checkLoginAndVerify(game, user, null, true));
+        Activity page = Robolectric.buildActivity(MobileActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        submit(page, "张三", "110101199001011234");
+        await(() -> manager().getRemainingInfo().adult);
+
+        foreground(false);
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        foreground(true);
+        Robolectric.buildActivity(Activity.class).setup();
+        looper.idleFor(Duration.ofMinutes(61));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVerifiedMinorsCountdownCountsOnlyForegroundTime() throws Exception {
+        await(() -> RealNameManager.CountStatus.START.equals(manager().getAntiAddictionManager().countStatus));
+        prefs().putBoolean("can_play_with_real_name", true).commit(); // no curfew, whatever the hour
+        UserInfo user = user(true, "phone");
+        UserSession.getInstance().saveUser(user, true);
+        assertFalse(manager().checkLoginAndVerify(app, user, null, true));
+        await(() -> manager().getRemainingInfo().remaining == 3600);
+        foreground(true);
+        looper.idleFor(Duration.ofSeconds(600));
+        foreground(false);
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        looper.idleFor(Duration.ofHours(2));
+        foreground(true);
+        Robolectric.buildActivity(Activity.class).setup();
+        looper.idleFor(Duration.ofSeconds(2999));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals(202, shadowOf(app).getNextStartedActivity().getIntExtra("type", 0));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.ss.union.base.util.Logger;
 import com.ss.union.base.util.MessageCallbackHost;
 import com.ss.union.base.util.ResourceUtils;
+import com.ss.union.common.config.AppInfo;
 import com.ss.union.core.data.MediaInfo;
 import com.ss.union.login.sdk.flow.mobile.page.MobileDefaultFragment;
 import com.ss.union.login.sdk.flow.mobile.page.MobileSecondaryFragment;
@@ -285,6 +286,9 @@ public class MobileActivity extends BaseActivity {
         // A missing flow_type defaults to 9, which dispatchFlow treats as unknown and answers by
         // finishing with RESULT_OK.
         int flowType = getIntent().getIntExtra("flow_type", 9);
+        if (isLoginFlow()) {
+            AppInfo.getInstance().setLoginInProgress(true);
+        }
 
         dispatchFlow(getIntent(), flowType);
     }
@@ -328,6 +332,15 @@ public class MobileActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isLoginFlow()) {
+            AppInfo.getInstance().setLoginInProgress(false);
+        }
+    }
+
+    /** Flows 10, 11, 12 and 14 show a login page: a login is in progress while it is open. */
+    private boolean isLoginFlow() {
+        int flowType = getIntent().getIntExtra("flow_type", 9);
+        return flowType == 10 || flowType == 11 || flowType == 12 || flowType == 14;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ss.union.login.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,7 @@ public class CashDeskTest {
     public void loadsTheGivenUrlWithItsTitle() {
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
         assertEquals("收银台", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertNull(activity.findViewById(R.id.lg_iv_close));
     }
 
     @Test
