@@ -172,6 +172,9 @@ public class TransportTest {
         send(dispatcher, 23, new PageItemMessage("k", model, null));
         send(dispatcher, 42, new ItemRequestMessage("none", ref, 0, null, null));
         send(dispatcher, 61, new PageRequestMessage("none", model, null));
+        send(dispatcher, 24, new PageItemMessage("none", model, null));
+        send(dispatcher, 60, new ItemTagMessage("none", model, null));
+        send(env.getMessageDispatcher(), 22, new PageMessage("none", model, null));
         assertEquals(asList("ShelfItemLoader.onResult(model)", "Object.onError(err)", "Object.onResult(model)",
                 "Object.onError(err)", "ItemHolder.onResult(ref)", "ItemHolder.onError(ref,err)",
                 "ItemHolder.onStatusChanged(ref,2,d)", "ItemHandler.onItemChanged(ref)",

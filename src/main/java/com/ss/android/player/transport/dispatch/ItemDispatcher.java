@@ -114,20 +114,24 @@ public class ItemDispatcher implements MessageHandler.MessageCallback {
             // getCallback's result is cast. A callback of another type registered under this key
             // makes the cast throw ClassCastException.
             PageItemLoader handler = (PageItemLoader) serviceHub.getCallbackRegistry().getCallback(vo.getKey());
-            if (error == null) {
-                handler.onResult(vo.getResult());
-            } else {
-                handler.onError(error);
+            if (handler != null) {
+                if (error == null) {
+                    handler.onResult(vo.getResult());
+                } else {
+                    handler.onError(error);
+                }
             }
         }
         if ((message.what == 60) && (message.obj instanceof ItemTagMessage)) {
             ItemTagMessage vo = (ItemTagMessage) message.obj;
             ApiError error = vo.getError();
             ItemTagLoader handler = (ItemTagLoader) serviceHub.getCallbackRegistry().getCallback(vo.getKey());
-            if (error == null) {
-                handler.onResult(vo.getResult());
-            } else {
-                handler.onError(error);
+            if (handler != null) {
+                if (error == null) {
+                    handler.onResult(vo.getResult());
+                } else {
+                    handler.onError(error);
+                }
             }
         }
 

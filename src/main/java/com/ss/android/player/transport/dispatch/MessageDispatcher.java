@@ -87,10 +87,12 @@ public class MessageDispatcher implements MessageHandler.MessageCallback {
             // callback registry must match the one the request carries.
             PageLoader handler = serviceHub.getCallbackRegistry().getPageLoader(vo.getKey());
             ApiError error = vo.getError();
-            if (error == null) {
-                handler.onResult(vo.getResult());
-            } else {
-                handler.onError(error);
+            if (handler != null) {
+                if (error == null) {
+                    handler.onResult(vo.getResult());
+                } else {
+                    handler.onError(error);
+                }
             }
         }
         if ((message.what == 18) && (message.obj instanceof ItemMessage)) {
