@@ -93,7 +93,7 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
     WebViewHelper.with(this.getActivity()).setEnabled(true).apply(webView);
     WebSettings settings = webView.getSettings();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     webView.setWebViewClient(new PayWebViewClient());

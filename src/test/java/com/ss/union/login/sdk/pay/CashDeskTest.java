@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -78,6 +79,7 @@ public class CashDeskTest {
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
         assertEquals("收银台", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertNull(activity.findViewById(R.id.lg_iv_close));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
     @Test
