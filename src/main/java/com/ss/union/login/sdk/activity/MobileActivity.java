@@ -126,9 +126,7 @@ public class MobileActivity extends BaseActivity {
                 fragment = MobileSecondaryFragment.newInstance();
                 break;
             case 13:
-                // Reads announces from getIntent(), not from the intent argument. A flow delivered
-                // through onNewIntent still shows the launching intent's announcements.
-                fragment = AnnounceFragment.newInstance(getIntent().getParcelableArrayListExtra("announces"), 0);
+                fragment = AnnounceFragment.newInstance(intent.getParcelableArrayListExtra("announces"), 0);
                 break;
             case 14:
                 fragment = LoginFactory.create(FlowThreeFragment.class).argument("action_type", "action_type_login").build();

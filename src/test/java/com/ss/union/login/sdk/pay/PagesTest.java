@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Flow 13 (announcements) and flow 16 (video pages). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +58,31 @@ public class PagesTest {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
+    /** Checks that activity's page lists the announcements given. */
+    private static void assertAnnounces(Activity activity, ArrayList<Announcement> given) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = activity.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        ViewGroup shown = page.findViewById(R.id.lg_announce_list);
+        assertEquals(given.size(), shown.getChildCount());
+        for (int i = 0; i < given.size(); i++) {
+            assertEquals(given.get(i).title, text(shown.getChildAt(i), R.id.lg_announce_item_title));
+            assertEquals(given.get(i).content, text(shown.getChildAt(i), R.id.lg_announce_item_content));
+        }
+    }
+
     @Test
-    public void announcementsShowEachGiven() {
+    public void announcementsShowEachGivenAlsoThroughANewIntent() {
         ArrayList<Announcement> given = new ArrayList<>(Arrays.asList(
                 new Announcement("停服维护", "今晚 2 点到 4 点停服"), new Announcement("周末活动", "双倍经验")));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MobileActivity.launchAnnounces(host, 13, given);
-        Activity activity = Robolectric.buildActivity(MobileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<MobileActivity> controller =
+                Robolectric.buildActivity(MobileActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertAnnounces(controller.get(), given);
 
-        ViewGroup shown = activity.findViewById(R.id.lg_announce_list);
-        assertEquals(2, shown.getChildCount());
-        for (int i = 0; i < 2; i++) {
-            assertEquals(given.get(i).title, text(shown.getChildAt(i), R.id.lg_announce_item_title));
-            assertEquals(given.get(i).content, text(shown.getChildAt(i), R.id.lg_announce_item_content));
-        }
+        ArrayList<Announcement> later = new ArrayList<>(Arrays.asList(new Announcement("新版本", "已上线")));
+        controller.newIntent(new Intent().putExtra("flow_type", 13).putExtra("announces", later));
+        assertAnnounces(controller.get(), later);
     }
 
     private static Intent video(int type) {
