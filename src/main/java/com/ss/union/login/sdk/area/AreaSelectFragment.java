@@ -80,7 +80,10 @@ public class AreaSelectFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // The listener is called once and then dropped, so this fragment stops holding
-                    // the caller after a choice.
+                    // the caller after a choice; a tap before the removal is done does nothing.
+                    if (listener == null) {
+                        return;
+                    }
                     FragmentUtils.remove(AreaSelectFragment.this);
                     trackPhoneArea(area.code);
                     listener.onAreaSelected(area);
@@ -97,6 +100,9 @@ public class AreaSelectFragment extends BaseFragment {
 
     @Override
     protected void onCancel() {
+        if (listener == null) {
+            return;
+        }
         FragmentUtils.remove(this);
         // Null means nothing was chosen, and the caller keeps its current code.
         listener.onAreaSelected(null);

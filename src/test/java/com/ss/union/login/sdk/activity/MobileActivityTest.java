@@ -105,7 +105,10 @@ public class MobileActivityTest {
         for (int i = 0; i < areas.getChildCount(); i++) {
             View row = areas.getChildAt(i);
             if (area.equals(((TextView) row.findViewById(ResourceUtils.getInstance().getId("id", "lg_area_tv_number"))).getText().toString())) {
+                // A second tap and a cancel before the picker is gone change nothing.
                 row.performClick();
+                row.performClick();
+                view(activity, "lg_tv_cancel").performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
