@@ -617,7 +617,7 @@ public abstract class LoginBaseFragment extends BaseFragment
     /**
      * Expects a JSON object holding an array under the same key. For example,
      * {"third_party_scope":["user_info","video.create"]} returns true. Both scopes are required,
-     * in any order. An empty preference or malformed JSON returns false.
+     * in any order. An empty preference, malformed JSON or no such array returns false.
      */
     protected boolean hasRequiredScopes() {
         String v = AppInfo.getInstance().getPreferences().getString("third_party_scope", "");
@@ -625,7 +625,7 @@ public abstract class LoginBaseFragment extends BaseFragment
             try {
                 JSONObject source = new JSONObject(v);
                 JSONArray scopeObject = source.optJSONArray("third_party_scope");
-                if (scopeObject.length() > 0) {
+                if (scopeObject != null && scopeObject.length() > 0) {
                     boolean hasUserInfo = false, hasVideoCreate = false;
                     for (int i = 0, len = scopeObject.length(); i < len; i++) {
                         String string = scopeObject.optString(i);

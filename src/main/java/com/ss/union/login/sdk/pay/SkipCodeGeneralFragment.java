@@ -151,7 +151,7 @@ public class SkipCodeGeneralFragment extends BaseFragment {
             @Override
             public void onError(ApiResponse<SendCodeData> resp, int error) {
                 hideLoading();
-                showError(error, getErrorMessage(error, resp.data.errorMsg));
+                showError(error, getErrorMessage(error, resp == null || resp.data == null ? null : resp.data.errorMsg));
             }
 
             @Override

@@ -119,7 +119,7 @@ public class NormalLoginPresenter implements LoginPresenter {
 
                 @Override
                 public void onError(ApiResponse<SendCodeData> resp, int error) {
-                    Log.e("NormalLoginPresenter", "onError: accountAPI.sendCode error =" + error + " msg =" + resp.errorMsg);
+                    Log.e("NormalLoginPresenter", "onError: accountAPI.sendCode error =" + error + " msg =" + (resp == null ? null : resp.errorMsg));
                     view.hideProgress();
                     EventTracker.track("Light_GAME", "login_other_account_fail", "other_phone", "manual", 3, error, extractLogId(resp));
                     // The error is shown only when the response has data. Otherwise only the
