@@ -6,6 +6,7 @@ import android.util.Log;
 import okio.BufferedSource;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okio.BufferedSink;
 import okio.Okio;
 
@@ -61,13 +62,18 @@ public class VideoDownloadThread extends Thread {
         BufferedSource source = null;
         BufferedSink sink = null;
         try {
-            source = okHttpClient.newCall(request).execute().body().source();
+            Response response = okHttpClient.newCall(request).execute();
+            source = response.body().source();
+            if (!response.isSuccessful()) {
+                throw new IOException("video download failed: " + response.code());
+            }
 
             sink = Okio.buffer(Okio.sink(videoCacheFile));
             sink.writeAll(source);
         } catch (IOException ex) {
 
-            // On failure the download status is not updated and no finish event is tracked.
+            // On failure, an error status included, the download status is not updated and no
+            // finish event is tracked.
             LightLog.log("LightGameLog", "handleVideoDownload() exception:" + Log.getStackTraceString(ex));
             return;
 

@@ -139,12 +139,13 @@ public class EventLogTest {
     }
 
     @Test
-    public void parseMaterialsDownloadsEachVideoOnceAndNothingFromAMalformedFeed() throws Exception {
+    public void parseMaterialsDownloadsEachVideoOnceAndNothingFromAMalformedFeedOrAFailedAnswer() throws Exception {
         MockWebServer videos = new MockWebServer();
         videos.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("video " + request.getPath());
+                return request.getPath().equals("/v4") ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setBody("video " + request.getPath());
             }
         });
         videos.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -157,10 +158,11 @@ public class EventLogTest {
         assertEquals("video /v2", new String(Files.readAllBytes(
                 VideoCache.getCacheFile(app, videos.url("/v2").toString(), 2).toPath()), "UTF-8"));
 
-        PromotionMaterial.parseMaterials(feed(one + "," + two + "," + material(videos, 3)));
+        PromotionMaterial.parseMaterials(feed(one + "," + two + "," + material(videos, 4) + "," + material(videos, 3)));
         awaitDownload(3);
-        assertEquals(3, videos.getRequestCount());
+        assertEquals(4, videos.getRequestCount());
         assertEquals(0, DbStoreProvider.get(app).queryVideoDownload(9));
+        assertEquals(0, DbStoreProvider.get(app).queryVideoDownload(4));
         videos.shutdown();
     }
 
