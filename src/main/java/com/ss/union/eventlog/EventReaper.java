@@ -23,7 +23,7 @@ import light.game.sdk.core.data.db.DbStoreProvider;
 
 /**
  * Single consumer of the message queue that uploads events. The header object is shared with the
- * synchronized update methods below.
+ * synchronized update methods below; an upload writes it out under the same lock.
  */
 public class EventReaper extends Thread {
 
@@ -59,7 +59,10 @@ public class EventReaper extends Thread {
             JSONObject body = new JSONObject();
             body.put("header", this.header);
             body.put("event", batch.events);
-            String content = body.toString();
+            String content;
+            synchronized (this) {
+                content = body.toString();
+            }
 
             // 只有网络异常才重试
             for (int i = 0; i < 2; ++i) {
@@ -159,7 +162,10 @@ public class EventReaper extends Thread {
 
             jsonObject.put("event", events);
 
-            String content = jsonObject.toString();
+            String content;
+            synchronized (this) {
+                content = jsonObject.toString();
+            }
             if (this.debug) {
                 Log.e("LGAppLog", "sendEvent: log ---" + content);
             }

@@ -88,7 +88,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
             }
             ((MobileActivity) context).pushFragment(RealNameFragment.newInstance(extra));
         } else {
-            MobileActivity.launchUserFlow(context, 17, userInfo, true, bundle, false, source);
+            MobileActivity.launchUserFlow(context, 17, userInfo, checkAutoLogin, bundle, isNeedFloatingWindow, source);
         }
     }
 

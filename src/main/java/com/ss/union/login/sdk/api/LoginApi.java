@@ -113,8 +113,8 @@ public final class LoginApi {
         }
 
         /**
-         * Returns true only when the envelope's message is "success". A malformed body, or a
-         * missing message or data field, throws JSONException up to run().
+         * Returns true only when the envelope's message is "success" and its data parsed. A
+         * malformed body, or a missing message or data field, throws JSONException up to run().
          */
         private boolean execute() throws JSONException {
             if (contextRef.get() == null) {
@@ -180,7 +180,7 @@ public final class LoginApi {
             if (decript != null) {
                 parseResponse(decript, data);
             }
-            return true;
+            return !data.hasError();
         }
 
         /**
@@ -254,8 +254,8 @@ public final class LoginApi {
         }
 
         /**
-         * A parse failure is caught here, so the call is still reported as success (10) with only
-         * errorCode set. The same holds for the other parseResponse methods that parse a user.
+         * A parse failure is caught here and sets errorCode, so the call is reported as failed (11).
+         * The same holds for the other parseResponse methods that parse a user.
          */
         @Override
         protected void parseResponse(JSONObject data, LoginCancelEvent info) {
