@@ -1,7 +1,7 @@
 package com.ss.union.base.util;
 
-import android.app.Activity;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Gives the shown page of an activity the first chance to handle back.
@@ -22,8 +22,8 @@ public final class MessageCallbackHost {
     /**
      * Returns true when a shown page that is a MessageCallback took back over.
      */
-    public static boolean consumeBackPressed(Activity activity) {
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+    public static boolean consumeBackPressed(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MessageCallback && fragment.isVisible()) {
                 return !((MessageCallback) fragment).onBackPressed();
             }

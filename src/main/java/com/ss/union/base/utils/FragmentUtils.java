@@ -1,8 +1,8 @@
 package com.ss.union.base.utils;
 
-import android.app.FragmentTransaction;
-import android.support.v4.app.f;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * One-step fragment transactions, each committed at once.
@@ -11,23 +11,23 @@ public final class FragmentUtils {
     private FragmentUtils() {
     }
 
-    public static void add(l manager, f fragment, int containerId) {
-        manager.a().a(containerId, fragment, fragment.getClass().getSimpleName()).c();
+    public static void add(FragmentManager manager, Fragment fragment, int containerId) {
+        manager.beginTransaction().add(containerId, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
-    public static void show(f fragment) {
+    public static void show(Fragment fragment) {
         transaction(fragment).show(fragment).commit();
     }
 
-    public static void hide(f fragment) {
+    public static void hide(Fragment fragment) {
         transaction(fragment).hide(fragment).commit();
     }
 
-    public static void remove(f fragment) {
+    public static void remove(Fragment fragment) {
         transaction(fragment).remove(fragment).commit();
     }
 
-    private static FragmentTransaction transaction(f fragment) {
+    private static FragmentTransaction transaction(Fragment fragment) {
         return fragment.getFragmentManager().beginTransaction();
     }
 }

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -110,7 +111,7 @@ public class MobileActivity extends BaseActivity {
      * sets RESULT_OK and finishes.
      */
     private void dispatchFlow(Intent intent, int flowType) {
-        f fragment;
+        Fragment fragment;
 
         switch (flowType) {
 
@@ -206,7 +207,7 @@ public class MobileActivity extends BaseActivity {
      * switch page is shown.
      */
     private void showSwitchAccount() {
-        f fragment;
+        Fragment fragment;
         //若有session
         if (hasSession()) {
             fragment = LoginFactory.create(SwitchAccountFragment.class).argument("action_type", "action_type_switch").build();
@@ -216,43 +217,43 @@ public class MobileActivity extends BaseActivity {
         pushFragment(fragment);
     }
 
-    private android.support.v4.app.p beginTransaction() {
-        return f().a().a(
+    private FragmentTransaction beginTransaction() {
+        return getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 ResourceUtils.getInstance().getResourceId("anim", "slide_in_right"),
                 ResourceUtils.getInstance().getResourceId("anim", "slide_out_left"),
                 ResourceUtils.getInstance().getResourceId("anim", "slide_in_left"),
                 ResourceUtils.getInstance().getResourceId("anim", "slide_out_right"));
     }
 
-    public void switchFragment(f from, f to) {
+    public void switchFragment(Fragment from, Fragment to) {
         String name = to.getClass().getSimpleName();
-        android.support.v4.app.p ft = beginTransaction()
-                .b(from)
-                .a(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, name)
-                .a(name);
-        ft.c();
+        beginTransaction()
+                .hide(from)
+                .add(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, name)
+                .addToBackStack(name)
+                .commit();
     }
 
     /**
-     * The two branches differ only by the trailing a((String) null) call. With smartBack set and
-     * f().d() above 0, popBackStack() runs instead, and to is never shown.
+     * The two branches differ only by the trailing addToBackStack(null) call. With smartBack set
+     * and a back stack, popBackStack() runs instead, and to is never shown.
      */
-    public void showFragment(f to, boolean smartBack) {
-        android.support.v4.app.p t;
-        if (f().e() == null
-                || f().e().isEmpty()) {
-            t = beginTransaction().b(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, to.getClass().getSimpleName());
+    public void showFragment(Fragment to, boolean smartBack) {
+        FragmentTransaction t;
+        if (getSupportFragmentManager().getFragments() == null
+                || getSupportFragmentManager().getFragments().isEmpty()) {
+            t = beginTransaction().replace(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, to.getClass().getSimpleName());
         } else {
-            if (smartBack && f().d() > 0) {
+            if (smartBack && getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 popBackStack();
                 return;
             }
-            t = beginTransaction().b(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, to.getClass().getSimpleName()).a((String) null);
+            t = beginTransaction().replace(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, to.getClass().getSimpleName()).addToBackStack(null);
         }
-        t.c();
+        t.commit();
     }
 
-    public void pushFragment(f to) {
+    public void pushFragment(Fragment to) {
         showFragment(to, false);
     }
 
@@ -297,7 +298,7 @@ public class MobileActivity extends BaseActivity {
     }
 
     public void popBackStack() {
-        f().b();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -307,13 +308,13 @@ public class MobileActivity extends BaseActivity {
 
 
     /**
-     * MessageCallbackHost gets the first chance to consume back. When f().d() is 0, the activity
-     * closes through LoginNavigator with RESULT_OK instead of the default back handling.
+     * MessageCallbackHost gets the first chance to consume back. With an empty back stack, the
+     * activity closes through LoginNavigator with RESULT_OK instead of the default back handling.
      */
     @Override
     public void onBackPressed() {
         if (!MessageCallbackHost.consumeBackPressed(this)) {
-            if (f().d() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 setResult(RESULT_OK);
                 LoginNavigator.close(this, true, true);
             } else {

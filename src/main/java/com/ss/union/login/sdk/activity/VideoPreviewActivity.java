@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -24,7 +25,7 @@ import com.ss.union.sdk.video.download.VideoPreDownloadFragment;
  * <p>
  * 根据type类型选择具体的view显示
  */
-public class VideoPreviewActivity extends g {
+public class VideoPreviewActivity extends FragmentActivity {
 
     /**
      * 显示预下载
@@ -62,8 +63,8 @@ public class VideoPreviewActivity extends g {
     }
 
 
-    private android.support.v4.app.p beginTransaction() {
-        return f().a().a(
+    private FragmentTransaction beginTransaction() {
+        return getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 ResourceUtils.getInstance().getResourceId("anim", "slide_in_right"),
                 ResourceUtils.getInstance().getResourceId("anim", "slide_out_left"),
                 ResourceUtils.getInstance().getResourceId("anim", "slide_in_left"),
@@ -71,26 +72,26 @@ public class VideoPreviewActivity extends g {
     }
 
     /**
-     * Same transaction rules as MobileActivity.showFragment: with smartBack and f().d() above 0
-     * the stack is popped and to is dropped.
+     * Same transaction rules as MobileActivity.showFragment: with smartBack and a back stack the
+     * stack is popped and to is dropped.
      */
-    public void showFragment(f to, boolean smartBack) {
-        android.support.v4.app.p t;
-        if (f().e() == null
-                || f().e().isEmpty()) {
-            t = beginTransaction().b(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, to.getClass().getSimpleName());
+    public void showFragment(Fragment to, boolean smartBack) {
+        FragmentTransaction t;
+        if (getSupportFragmentManager().getFragments() == null
+                || getSupportFragmentManager().getFragments().isEmpty()) {
+            t = beginTransaction().replace(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, to.getClass().getSimpleName());
         } else {
-            if (smartBack && f().d() > 0) {
+            if (smartBack && getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 popBackStack();
                 return;
             }
-            t = beginTransaction().b(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, to.getClass().getSimpleName()).a((String) null);
+            t = beginTransaction().replace(ResourceUtils.getInstance().getResourceId("id", "fragment_container"), to, to.getClass().getSimpleName()).addToBackStack(null);
         }
-        t.c();
+        t.commit();
     }
 
 
-    public void pushFragment(f to) {
+    public void pushFragment(Fragment to) {
         showFragment(to, false);
     }
 
@@ -107,7 +108,7 @@ public class VideoPreviewActivity extends g {
     }
 
     public void popBackStack() {
-        f().b();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -118,7 +119,7 @@ public class VideoPreviewActivity extends g {
     @Override
     public void onBackPressed() {
         if (!MessageCallbackHost.consumeBackPressed(this)) {
-            if (f().d() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 setResult(RESULT_OK);
                 LoginNavigator.close(this, true, true);
             } else {

@@ -32,18 +32,18 @@ public class AreaSelectFragment extends BaseFragment {
 
         Bundle args = new Bundle();
         args.putSerializable("key_areas", areas);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     private void readAreasArgument() {
-        areas = (ArrayList<AreaInfo>) k().getSerializable("key_areas");
+        areas = (ArrayList<AreaInfo>) getArguments().getSerializable("key_areas");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readAreasArgument();
     }
 
@@ -61,11 +61,11 @@ public class AreaSelectFragment extends BaseFragment {
             AreaInfo area = areas.get(i);
             // The row is inflated with attachToRoot false and added below, so it gets the
             // container's layout params without being attached twice.
-            View view = LayoutInflater.from(m()).inflate(
+            View view = LayoutInflater.from(getContext()).inflate(
                     ResourceUtils.getInstance().getLayoutId("lg_tt_ss_area_item"), ll, false);
 
-            TextView tvCountry = (TextView) view.findViewById(ResourceUtils.getInstance().getIdentifier("id", "lg_area_tv_country"));
-            TextView tvNum = (TextView) view.findViewById(ResourceUtils.getInstance().getIdentifier("id", "lg_area_tv_number"));
+            TextView tvCountry = view.findViewById(ResourceUtils.getInstance().getIdentifier("id", "lg_area_tv_country"));
+            TextView tvNum = view.findViewById(ResourceUtils.getInstance().getIdentifier("id", "lg_area_tv_number"));
             View divide = view.findViewById(ResourceUtils.getInstance().getIdentifier("id", "lg_area_divide_line"));
 
             tvCountry.setText(area.name);

@@ -1,12 +1,12 @@
 package com.ss.union.login.sdk.navigation;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 
 /**
  * Creates pages with their arguments.
  */
-public final class LoginFactory<T extends f> {
+public final class LoginFactory<T extends Fragment> {
     private final Class<T> pageClass;
     private final Bundle args = new Bundle();
 
@@ -14,14 +14,14 @@ public final class LoginFactory<T extends f> {
         this.pageClass = pageClass;
     }
 
-    public static <T extends f> LoginFactory<T> create(Class<T> pageClass) {
+    public static <T extends Fragment> LoginFactory<T> create(Class<T> pageClass) {
         return new LoginFactory<>(pageClass);
     }
 
     /** The page class may be any class; one that is not a page fails in create(). */
     @SuppressWarnings("unchecked")
-    public static LoginFactory<f> of(Class<?> pageClass) {
-        return new LoginFactory<>((Class<f>) pageClass);
+    public static LoginFactory<Fragment> of(Class<?> pageClass) {
+        return new LoginFactory<>((Class<Fragment>) pageClass);
     }
 
     public LoginFactory<T> argument(String key, String value) {
@@ -53,7 +53,7 @@ public final class LoginFactory<T extends f> {
     public T build() {
         try {
             T page = pageClass.newInstance();
-            page.g(args);
+            page.setArguments(args);
             return page;
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("Cannot create " + pageClass, e);

@@ -25,7 +25,7 @@ public class AnnounceFragment extends BaseFragment {
         args.putParcelableArrayList("announces", announces);
         args.putInt("index", index);
         AnnounceFragment fragment = new AnnounceFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -37,14 +37,14 @@ public class AnnounceFragment extends BaseFragment {
     @Override
     protected void initViews() {
         bindView("title").setTextByName("lg_announce_title");
-        ArrayList<Announcement> announces = k().getParcelableArrayList("announces");
+        ArrayList<Announcement> announces = getArguments().getParcelableArrayList("announces");
         if (announces == null) {
             return;
         }
         ViewGroup list = (ViewGroup) findView("lg_announce_list");
         ResourceUtils res = ResourceUtils.getInstance();
         for (Announcement announce : announces) {
-            View item = LayoutInflater.from(o()).inflate(res.getLayoutId("lg_announce_item"), list, false);
+            View item = LayoutInflater.from(getActivity()).inflate(res.getLayoutId("lg_announce_item"), list, false);
             ((TextView) item.findViewById(res.getId("id", "lg_announce_item_title"))).setText(announce.title);
             ((TextView) item.findViewById(res.getId("id", "lg_announce_item_content"))).setText(announce.content);
             list.addView(item);

@@ -2,7 +2,7 @@ package com.ss.union.login.sdk.pay;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +26,10 @@ public abstract class BaseFragment extends LoginBaseFragment implements View.OnC
     protected abstract String getLayoutName();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (k() != null) {
-            actionType = k().getString("action_type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            actionType = getArguments().getString("action_type");
         }
     }
 
@@ -40,8 +40,8 @@ public abstract class BaseFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         sv = (ScrollView) findView("lg_scroll_view");
         bindView("lg_iv_close").setOnClick(this);
         bindView("lg_tv_cancel").setOnClick(this);
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends LoginBaseFragment implements View.OnC
     }
 
     protected String getStringByName(String name) {
-        return p().getString(ResourceUtils.getInstance().getId("string", name));
+        return getResources().getString(ResourceUtils.getInstance().getId("string", name));
     }
 
     protected void trackEvent(String tag, String label, Object... extra) {
@@ -82,7 +82,7 @@ public abstract class BaseFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void showFragment(f fragment) {
+    public void showFragment(Fragment fragment) {
         super.showFragment(fragment);
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseFragment extends LoginBaseFragment implements View.OnC
     public void onClick2(View v) {
         if (v == findView("lg_iv_close")) {
             onCloseRequested();
-            Activity activity = o();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }

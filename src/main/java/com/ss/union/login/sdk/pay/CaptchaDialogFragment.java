@@ -1,7 +1,7 @@
 package com.ss.union.login.sdk.pay;
 
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.ss.union.base.util.ResourceUtils;
  * Asks for the captcha the server sent: it shows the captcha and any error, refresh asks the
  * listener for a new one, and confirm hands the typed text to the listener with the scene.
  */
-public class CaptchaDialogFragment extends e {
+public class CaptchaDialogFragment extends DialogFragment {
 
     /** Gets the dialog's requests. */
     public interface CaptchaListener {

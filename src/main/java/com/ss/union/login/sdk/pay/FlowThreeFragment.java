@@ -19,7 +19,7 @@ public class FlowThreeFragment extends PhoneLoginFragment {
     @Override
     protected void onVisitorLogin() {
         showLoading();
-        LoginApi.fetchDeviceId(o(), loginStateHelper);
+        LoginApi.fetchDeviceId(getActivity(), loginStateHelper);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class FlowThreeFragment extends PhoneLoginFragment {
     }
 
     private void authorize(final LoginInfo.LoginType type) {
-        OpenAuth.authorize(o(), type.getValue(), code -> {
+        OpenAuth.authorize(getActivity(), type.getValue(), code -> {
             showLoading();
             if ("action_type_bind".equals(actionType)) {
                 loginController.exchangeOpenId(loginStateHelper, type, UserSession.getInstance().getToken(), code);

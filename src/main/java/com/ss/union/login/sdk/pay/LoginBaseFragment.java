@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -113,7 +114,7 @@ public abstract class LoginBaseFragment extends BaseFragment
      * override the base colors.
      */
     private void applyTheme() {
-        Resources resources = p();
+        Resources resources = getResources();
         if (rootView != null) {
             rootView.setBackgroundResource(ThemeUtils.getThemedRes(ResourceUtils.getInstance().getId("color", "login_mask_bg"), nightMode));
         }
@@ -177,8 +178,8 @@ public abstract class LoginBaseFragment extends BaseFragment
             captchaDialog.update(loginInfo.captcha, loginInfo.errorMessage);
         }
         // 只显示一个 CaptchaDialog 实例
-        if (o().f().a("captcha") == null) {
-            captchaDialog.a(o().f(),
+        if (getActivity().getSupportFragmentManager().findFragmentByTag("captcha") == null) {
+            captchaDialog.show(getActivity().getSupportFragmentManager(),
                     "captcha");
         }
     }
@@ -198,8 +199,8 @@ public abstract class LoginBaseFragment extends BaseFragment
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -251,7 +252,7 @@ public abstract class LoginBaseFragment extends BaseFragment
                         layoutParams.leftMargin,
                         layoutParams.topMargin,
                         layoutParams.rightMargin,
-                        DisplayUtils.convertSize(o(), keyboardHeight));
+                        DisplayUtils.convertSize(getActivity(), keyboardHeight));
                 viewGroup.setLayoutParams(layoutParams);
             }
         } catch (Exception ignore) {
@@ -263,7 +264,7 @@ public abstract class LoginBaseFragment extends BaseFragment
      * "success" extra.
      */
     protected void finishBindFailed(int errorCode, String errorMsg, LoginInfo.LoginType at) {
-        Activity activity = o();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             reportEvent("bind_fail", errorCode, at, 6L);
 
@@ -280,7 +281,7 @@ public abstract class LoginBaseFragment extends BaseFragment
      * the activity stays open and no result is set here.
      */
     protected void finishBindSuccess(int errorCode, String errorMsg, BindResultEvent data) {
-        Activity activity = o();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             reportEvent("bind_success", errorCode, data.loginType, 0L);
 
@@ -306,9 +307,9 @@ public abstract class LoginBaseFragment extends BaseFragment
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        Bundle arguments = k();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // Defaults to 0, in which case back only hides the keyboard.
             tabIndex = arguments.getInt("index", 0);
@@ -316,14 +317,14 @@ public abstract class LoginBaseFragment extends BaseFragment
 
         sharedPreferences = AppInfo.getInstance().getPreferences();
         loginStateHelper = new ApiCallback(this);
-        loginController = new LoginApi(o());
+        loginController = new LoginApi(getActivity());
     }
 
     @Override
     public void handleMsg(final Message msg) {
         // Messages without an object, or arriving while the fragment cannot handle them, are
         // dropped. Every handled message dismisses the loading dialog before dispatch.
-        if (!c() || msg.obj == null || o() == null) {
+        if (!isAdded() || msg.obj == null || getActivity() == null) {
             return;
         }
         logDebug("handleMsg() msg.what:" + msg.what + ",msg.obj:" + msg.obj);
@@ -414,12 +415,12 @@ public abstract class LoginBaseFragment extends BaseFragment
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         if (view != null) {
             rootView = view.findViewById(ResourceUtils.getInstance().getId("id", "root_view"));
             titleBar = view.findViewById(ResourceUtils.getInstance().getId("id", "lg_title_bar"));
-            titleView = (TextView) view.findViewById(ResourceUtils.getInstance().getId("id", "title"));
+            titleView = view.findViewById(ResourceUtils.getInstance().getId("id", "title"));
             backView = view.findViewById(ResourceUtils.getInstance().getId("id", "lg_rl_back"));
         }
     }
@@ -444,7 +445,7 @@ public abstract class LoginBaseFragment extends BaseFragment
      * Does nothing if the activity is gone or already finishing.
      */
     protected void finishWithUser(UserInfo user, String type) {
-        Activity activity = o();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -497,8 +498,8 @@ public abstract class LoginBaseFragment extends BaseFragment
         args.putString("extra_url", url);
         args.putString("extra_title", title);
         args.putInt("index", transformOption);
-        android.support.v4.app.f webPageFragment = new WebPageFragment();
-        webPageFragment.g(args);
+        Fragment webPageFragment = new WebPageFragment();
+        webPageFragment.setArguments(args);
         pushFragment(webPageFragment);
     }
 
@@ -531,7 +532,7 @@ public abstract class LoginBaseFragment extends BaseFragment
     protected ProgressDialog getLoadingDialog() {
         try {
             if (loadingDialog == null) {
-                loadingDialog = WechatUtils.createLoadingDialog(o(), UserSession.getInstance().isNightMode());
+                loadingDialog = WechatUtils.createLoadingDialog(getActivity(), UserSession.getInstance().isNightMode());
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.setCancelable(false);
             }
@@ -573,7 +574,7 @@ public abstract class LoginBaseFragment extends BaseFragment
      */
     protected void dismissCaptchaDialog() {
         if (captchaDialog != null) {
-            captchaDialog.c();
+            captchaDialog.dismiss();
             captchaDialog = null;
         }
     }
@@ -648,16 +649,16 @@ public abstract class LoginBaseFragment extends BaseFragment
     }
 
     public void showError(int error, String msg) {
-        showToast(o(), error, msg);
+        showToast(getActivity(), error, msg);
     }
 
     /**
      * Ignored outside MobileActivity. Dismisses the loading dialog before switching.
      */
-    protected void showFragment(android.support.v4.app.f fragment) {
-        if (o() != null && o() instanceof MobileActivity) {
+    protected void showFragment(Fragment fragment) {
+        if (getActivity() != null && getActivity() instanceof MobileActivity) {
             dismissLoading();
-            MobileActivity activity = (MobileActivity) o();
+            MobileActivity activity = (MobileActivity) getActivity();
             activity.showFragment(fragment, true);
         }
     }
@@ -668,18 +669,18 @@ public abstract class LoginBaseFragment extends BaseFragment
         EventTracker.track("Light_GAME", "switch_fail", at.getValue(), errorCode, 6L);
     }
 
-    protected void pushFragment(android.support.v4.app.f fragment) {
-        if (o() != null && o() instanceof MobileActivity) {
-            MobileActivity activity = (MobileActivity) o();
+    protected void pushFragment(Fragment fragment) {
+        if (getActivity() != null && getActivity() instanceof MobileActivity) {
+            MobileActivity activity = (MobileActivity) getActivity();
             activity.pushFragment(fragment);
         }
     }
 
     protected void hideKeyboard(View view) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -689,8 +690,8 @@ public abstract class LoginBaseFragment extends BaseFragment
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The click listener is attached only if the layout has a back view.
         if (backView != null) {
             backView.setOnClickListener(new View.OnClickListener() {
@@ -705,20 +706,20 @@ public abstract class LoginBaseFragment extends BaseFragment
     /**
      * Ignored outside MobileActivity. Unlike showFragment, the loading dialog is left as it is.
      */
-    protected void showFragmentInActivity(android.support.v4.app.f fragment) {
-        if (o() != null && o() instanceof MobileActivity) {
-            MobileActivity activity = (MobileActivity) o();
+    protected void showFragmentInActivity(Fragment fragment) {
+        if (getActivity() != null && getActivity() instanceof MobileActivity) {
+            MobileActivity activity = (MobileActivity) getActivity();
             activity.switchFragment(this, fragment);
         }
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Resetting to false makes the next theme check reapply night colors. Dropping the dialog
         // forces a new one for the next window.
         nightMode = false;
         loadingDialog = null;
-        super.h();
+        super.onDestroyView();
     }
 
     public void logDebug(String content) {
@@ -731,18 +732,18 @@ public abstract class LoginBaseFragment extends BaseFragment
      */
     @Override
     public void onGlobalLayout() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         Rect rect = new Rect();
-        o().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int margin = o().getWindow().getDecorView().getRootView().getHeight() - rect.bottom;
+        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        int margin = getActivity().getWindow().getDecorView().getRootView().getHeight() - rect.bottom;
         adjustBottomMargin(margin, getKeyboardTargetView());
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         boolean newMode = UserSession.getInstance().isNightMode();
         // The theme is reapplied only when night mode has changed since it was last applied.
         if (nightMode != newMode) {

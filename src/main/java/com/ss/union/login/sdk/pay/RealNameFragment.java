@@ -30,7 +30,7 @@ public class RealNameFragment extends BaseFragment {
 
     public static RealNameFragment newInstance(Bundle extras) {
         RealNameFragment fragment = new RealNameFragment();
-        fragment.g(extras == null ? new Bundle() : new Bundle(extras));
+        fragment.setArguments(extras == null ? new Bundle() : new Bundle(extras));
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class RealNameFragment extends BaseFragment {
         nameView = (EditText) findView("lg_et_real_name");
         idNumberView = (EditText) findView("lg_et_id_number");
         bindView("lg_btn_real_name_submit").setOnClick(this);
-        if (k().getBoolean("can_not_closed")) {
+        if (getArguments().getBoolean("can_not_closed")) {
             findView("lg_iv_close").setVisibility(View.GONE);
         }
     }
@@ -70,13 +70,13 @@ public class RealNameFragment extends BaseFragment {
         }
         showLoading();
         RealNameCheckResult result = new RealNameCheckResult();
-        result.checkType = k().getInt("real_name_type");
-        new AntiAddiRequester(o()).submit(loginStateHelper, result, name, idNumber);
+        result.checkType = getArguments().getInt("real_name_type");
+        new AntiAddiRequester(getActivity()).submit(loginStateHelper, result, name, idNumber);
     }
 
     @Override
     public void handleMsg(Message msg) {
-        if (!(msg.obj instanceof RealNameCheckResult) || !c() || o() == null) {
+        if (!(msg.obj instanceof RealNameCheckResult) || !isAdded() || getActivity() == null) {
             return;
         }
         hideLoading();
@@ -85,7 +85,7 @@ public class RealNameFragment extends BaseFragment {
             showError(result.code, result.message);
             return;
         }
-        UserInfo user = k().getParcelable("user");
+        UserInfo user = getArguments().getParcelable("user");
         RealNameManager manager = RealNameManager.getInstance();
         if (user != null) {
             user.verified = true;
@@ -115,22 +115,22 @@ public class RealNameFragment extends BaseFragment {
      */
     @Override
     protected void onCloseRequested() {
-        if (k().getBoolean("from_login")) {
-            o().setResult(Activity.RESULT_OK, resultIntent((UserInfo) k().getParcelable("user")));
+        if (getArguments().getBoolean("from_login")) {
+            getActivity().setResult(Activity.RESULT_OK, resultIntent((UserInfo) getArguments().getParcelable("user")));
         }
     }
 
     private void finishWithResult(UserInfo user) {
-        Activity activity = o();
+        Activity activity = getActivity();
         activity.setResult(Activity.RESULT_OK, resultIntent(user));
         activity.finish();
     }
 
     private Intent resultIntent(UserInfo user) {
         Intent intent = new Intent();
-        intent.putExtra("result_code", k().getString("result_code"));
-        intent.putExtra("error_code", k().getInt("error_code"));
-        intent.putExtra("error_msg", k().getString("error_msg"));
+        intent.putExtra("result_code", getArguments().getString("result_code"));
+        intent.putExtra("error_code", getArguments().getInt("error_code"));
+        intent.putExtra("error_msg", getArguments().getString("error_msg"));
         intent.putExtra("user", user);
         return intent;
     }

@@ -53,13 +53,13 @@ public class SkipCodeGeneralFragment extends BaseFragment {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         mobile = args.getString("area") + "-" + args.getString("mobile");
         phoneNumber = args.getString("mobile");
         resendAt = args.getLong("current_time") + args.getInt("retry_time") * 1000L;
-        accountApi = AccountApiFactory.create(m());
+        accountApi = AccountApiFactory.create(getContext());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SkipCodeGeneralFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        ((TextView) findView("lg_tv_code_phone")).setText(k().getString("area") + " " + k().getString("mobile"));
+        ((TextView) findView("lg_tv_code_phone")).setText(getArguments().getString("area") + " " + getArguments().getString("mobile"));
         codeInput = (EditText) findView("lg_et_code");
         resendView = (TextView) bindView("lg_tv_resend").setOnClick(this).get();
         codeInput.addTextChangedListener(new TextWatcher() {
@@ -106,9 +106,9 @@ public class SkipCodeGeneralFragment extends BaseFragment {
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         handler.removeCallbacks(countdown);
-        super.h();
+        super.onDestroyView();
     }
 
     private void verify(String captcha) {

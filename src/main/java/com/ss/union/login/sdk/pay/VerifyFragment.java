@@ -17,6 +17,6 @@ public class VerifyFragment extends BaseFragment {
         if (titleView != null) {
             titleView.setText(getStringByName("lg_verify_title"));
         }
-        bindView("lg_tv_verify_content").setTextByName("lg_verify_content_" + k().getInt("type"));
+        bindView("lg_tv_verify_content").setTextByName("lg_verify_content_" + getArguments().getInt("type"));
     }
 }

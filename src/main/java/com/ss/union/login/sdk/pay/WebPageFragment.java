@@ -15,7 +15,7 @@ public class WebPageFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        titleView.setText(k().getString("extra_title"));
-        ((WebView) findView("lg_webview")).loadUrl(k().getString("extra_url"));
+        titleView.setText(getArguments().getString("extra_title"));
+        ((WebView) findView("lg_webview")).loadUrl(getArguments().getString("extra_url"));
     }
 }

@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.SpannableString;
@@ -69,12 +70,12 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
     protected abstract void onDouyinLogin();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The presenter keeps actionType, which decides the tracking scene code and is passed on
         // to the code-entry page.
-        presenter = new NormalLoginPresenter(this.m(), this, actionType);
+        presenter = new NormalLoginPresenter(getContext(), this, actionType);
     }
 
     @Override
@@ -101,13 +102,13 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
         FragmentUtils.hide(this);
 
         AreaSelectFragment f = AreaSelectFragment.newInstance(buildAreaList());
-        FragmentUtils.add(q(), f, android.R.id.content);
+        FragmentUtils.add(getFragmentManager(), f, android.R.id.content);
         f.setListener(this);
     }
 
     private boolean isPortrait() {
 
-        return p().getConfiguration().orientation
+        return getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT;
     }
 
@@ -130,7 +131,7 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
     //==========================
     @Override
     public void showError(int error, String msg) {
-        ToastUtils.show(m(), getErrorMessage(error, msg));
+        ToastUtils.show(getContext(), getErrorMessage(error, msg));
     }
 
     @Override
@@ -144,23 +145,18 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
     }
 
     @Override
-    public void c(android.support.v4.app.f context) {
-        super.c(context);
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
     }
 
     @Override
-    public void d(Bundle outstate) {
-        super.d(outstate);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void d(android.support.v4.app.f context) {
-        super.d(context);
-    }
-
-    @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the layout listener added in setupPhoneInput. phoneInput is still null if the
         // views were never bound.
         if (phoneInput != null) {
@@ -309,7 +305,7 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
         if (v == phoneAreaSelectView) {
             // Read before hideKeyboard so the flag holds the state the user left. The
             // hidden-change handler below reopens the keyboard from it.
-            keyboardVisible = KeyboardUtils.isKeyboardShown(o());
+            keyboardVisible = KeyboardUtils.isKeyboardShown(getActivity());
             KeyboardUtils.hideKeyboard(v.getContext());
             showAreaSelector();
         } else if (v == visitorView) {
@@ -338,8 +334,8 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Reopen the keyboard if it was open before the area selector was shown.
         if (!hidden && keyboardVisible) {
@@ -489,8 +485,8 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
     }
 
     @Override
-    public void k(Bundle state) {
-        super.k(state);
+    public void onViewStateRestored(Bundle state) {
+        super.onViewStateRestored(state);
         EditText editText = phoneInput;
         // Places the cursor after the last character.
         editText.setSelection(editText.getText().length());
@@ -499,27 +495,27 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
 
     @Override
     public void onGlobalLayout() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Only landscape reaches the scroll logic below.
         if (isPortrait()) {
             return;
         }
-        if (x()) {
+        if (isHidden()) {
             return;
         }
         Rect r = new Rect();
-        o().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        boolean shown = KeyboardUtils.isKeyboardShown(o());
+        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        boolean shown = KeyboardUtils.isKeyboardShown(getActivity());
 
         // In landscape, scroll the content up while the soft keyboard is shown.
         if (shown) {
             // Scrolls up 85dp only while less than half of that is already scrolled, so repeated
             // layout passes do not keep moving the view. At 2x density, 170px is added from 0;
             // later passes see 170 ≥ 85 and stop.
-            if (sv.getScrollY() < DensityUtils.dp2px(o(), 85.0F) / 2) {
-                sv.scrollBy(0, DensityUtils.dp2px(o(), 85.0F));
+            if (sv.getScrollY() < DensityUtils.dp2px(getActivity(), 85.0F) / 2) {
+                sv.scrollBy(0, DensityUtils.dp2px(getActivity(), 85.0F));
             }
 
         } else {

@@ -1,6 +1,6 @@
 package com.ss.union.login.sdk.phone;
 
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 
 /**
  * What the presenter drives on the phone page.
@@ -14,5 +14,5 @@ public interface PhoneLoginView {
 
     void onCodeResend(String phone, int countdown);
 
-    void showFragment(f fragment);
+    void showFragment(Fragment fragment);
 }

@@ -24,7 +24,7 @@ public class VideoDownloadFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putStringArray("paths", paths);
         args.putInt("type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -36,12 +36,12 @@ public class VideoDownloadFragment extends BaseFragment {
     @Override
     protected void initViews() {
         bindView("title").setTextByName("lg_video_title");
-        String[] paths = k().getStringArray("paths");
+        String[] paths = getArguments().getStringArray("paths");
         ViewGroup list = (ViewGroup) findView("lg_video_list");
         for (int i = 0; paths != null && i < paths.length; i++) {
-            VideoView video = (VideoView) LayoutInflater.from(o())
+            VideoView video = (VideoView) LayoutInflater.from(getActivity())
                     .inflate(ResourceUtils.getInstance().getLayoutId("lg_video_item"), list, false);
-            video.setMediaController(new MediaController(o()));
+            video.setMediaController(new MediaController(getActivity()));
             video.setVideoPath(paths[i]);
             list.addView(video);
         }

@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,8 +76,8 @@ public class MobileActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static Fragment page(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(ResourceUtils.getInstance().getId("id", "fragment_container"));
+    private static Fragment page(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ResourceUtils.getInstance().getId("id", "fragment_container"));
     }
 
     private static View view(Activity activity, String idName) {
@@ -185,8 +186,8 @@ public class MobileActivityTest {
             text(activity, "lg_et_code").setText(wrong);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        await(() -> activity.getFragmentManager().findFragmentByTag("captcha") != null);
-        View dialog = activity.getFragmentManager().findFragmentByTag("captcha").getView();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("captcha") != null);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("captcha").getView();
         TextView captcha = dialog.findViewById(ResourceUtils.getInstance().getId("id", "lg_tv_captcha"));
         assertTrue(captcha.getText().toString().matches("\\d{4}"));
         captcha.setText("");

@@ -6,9 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,9 +60,9 @@ public class PagesTest {
     }
 
     /** Checks that activity's page lists the announcements given. */
-    private static void assertAnnounces(Activity activity, ArrayList<Announcement> given) {
+    private static void assertAnnounces(FragmentActivity activity, ArrayList<Announcement> given) {
         shadowOf(Looper.getMainLooper()).idle();
-        View page = activity.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         ViewGroup shown = page.findViewById(R.id.lg_announce_list);
         assertEquals(given.size(), shown.getChildCount());
         for (int i = 0; i < given.size(); i++) {
@@ -90,9 +91,9 @@ public class PagesTest {
     }
 
     /** Starts host with intent; checks that it shows page (or none) with the videos at paths. */
-    private void assertPage(Class<? extends Activity> host, Intent intent, Class<?> page, String... paths) {
-        Activity activity = Robolectric.buildActivity(host, intent.setClass(app, host)).setup().get();
-        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+    private void assertPage(Class<? extends FragmentActivity> host, Intent intent, Class<?> page, String... paths) {
+        FragmentActivity activity = Robolectric.buildActivity(host, intent.setClass(app, host)).setup().get();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (page == null) {
             assertNull(shown);
             return;
@@ -107,7 +108,7 @@ public class PagesTest {
 
     @Test
     public void videoTypesShowTheirPageInBothActivities() {
-        for (Class<? extends Activity> host : Arrays.asList(MobileActivity.class, VideoPreviewActivity.class)) {
+        for (Class<? extends FragmentActivity> host : Arrays.asList(MobileActivity.class, VideoPreviewActivity.class)) {
             assertPage(host, video(1).putExtra("path", "/cache/a.mp4"), VideoDownloadFragment.class, "/cache/a.mp4");
             assertPage(host, video(2).putExtra("hq_video", new MediaInfo.HqVideo("https://cdn.example.com/hq.mp4")),
                     VideoHqDownloadFragment.class, "https://cdn.example.com/hq.mp4");
