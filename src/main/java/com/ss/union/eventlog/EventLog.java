@@ -52,6 +52,6 @@ public final class EventLog {
      * Header info (such as lgsdk_header) goes into the upload header.
      */
     public static void addHeaderInfo(Map<String, Object> headerInfo) {
-        reaper.addHeaderInfo2(headerInfo);
+        reaper.addHeaderInfo(headerInfo);
     }
 }

@@ -229,7 +229,7 @@ public class EventReaper extends Thread {
      *
      * @param headerInfo
      */
-    synchronized void addHeaderInfo2(Map<String, Object> headerInfo) {
+    synchronized void addHeaderInfo(Map<String, Object> headerInfo) {
 
         try {
             if (headerInfo != null && !headerInfo.isEmpty()) {

@@ -128,10 +128,10 @@ public class DeviceAntiAddiction extends BaseAntiAddiction implements ApiCallbac
         // Only a RealNameCheckResult can reach this point, because every other case returned
         // above.
         RealNameCheckResult checkResult = (RealNameCheckResult) object;
-        handleRealNameCheckResult2(isServer, checkResult);
+        handleRealNameCheckResult(isServer, checkResult);
     }
 
-    void handleAntiAddi2(boolean resRealNameValid, boolean resIsAdult) {
+    void handleAntiAddi(boolean resRealNameValid, boolean resIsAdult) {
         Logger.d(TAG, "handleAntiAddi()，resRealNameValid:" + resRealNameValid + ",isAdult:" + resIsAdult);
         refreshStatus();
     }
@@ -147,7 +147,7 @@ public class DeviceAntiAddiction extends BaseAntiAddiction implements ApiCallbac
      * Type 101 goes only to pendingCallback, never to the window or the status refresh. For other
      * types, a valid adult ends here, and an invalid result opens the window if it is enabled.
      */
-    private void handleRealNameCheckResult2(boolean isServer, RealNameCheckResult result) {
+    private void handleRealNameCheckResult(boolean isServer, RealNameCheckResult result) {
         if (101 == result.checkType) {
             if (pendingCallback == null) {
                 return;
@@ -168,7 +168,7 @@ public class DeviceAntiAddiction extends BaseAntiAddiction implements ApiCallbac
             showRealNameWindow();
             Logger.d(TAG, "handleRealNameCheckResult() showRealNameWindow");
         } else {
-            handleAntiAddi2(result.valid, result.adult);
+            handleAntiAddi(result.valid, result.adult);
         }
     }
 

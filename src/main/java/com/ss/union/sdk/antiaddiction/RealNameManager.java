@@ -103,7 +103,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
     public void saveVerifyInfo(RealNameInfo realNameInfo) {
         SdkSettings.getInstance().saveRealNameInfo(realNameInfo.toJson().toString());
         // The log header is refreshed after every saved verification.
-        updateAppLogHeader2();
+        updateAppLogHeader();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
     }
 
     public void handleAntiAddiResult(boolean realNameValid, boolean isAdult) {
-        antiAddiction.handleAntiAddi2(realNameValid, isAdult);
+        antiAddiction.handleAntiAddi(realNameValid, isAdult);
     }
 
     /**
@@ -221,7 +221,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
     /**
      * 更新 AppLog 的 lgsdk_header 公共参数（open_id、is_adult、local_app_id）
      */
-    public void updateAppLogHeader2() {
+    public void updateAppLogHeader() {
         try {
             UserInfo userInfo = UserSession.getInstance().getUserInfo();
             JSONObject lgsdkHeader = new JSONObject();

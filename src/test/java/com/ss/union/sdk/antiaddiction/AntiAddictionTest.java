@@ -289,7 +289,7 @@ public class AntiAddictionTest {
         UserInfo user = user(true, "phone");
         user.adult = true;
         UserSession.getInstance().saveUser(user, true);
-        manager().updateAppLogHeader2();
+        manager().updateAppLogHeader();
         String upload = backend.uploads.poll(10, TimeUnit.SECONDS);
         JSONObject header = new JSONObject(upload.substring(upload.indexOf(' ') + 1))
                 .getJSONObject("header").getJSONObject("lgsdk_header");

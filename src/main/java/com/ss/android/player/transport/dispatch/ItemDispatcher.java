@@ -158,8 +158,7 @@ public class ItemDispatcher implements MessageHandler.MessageCallback {
             // Status updates reach only holders that also implement ItemBatchHandler. Any other
             // holder ignores them.
             if (handler instanceof ItemBatchHandler) {
-                ItemBatchHandler batchHandler = (ItemBatchHandler) handler;
-                batchHandler.onStatusChanged(vo.getResult(), vo.getStatus(), vo.getDetail());
+                ((ItemBatchHandler) handler).onStatusChanged(vo.getResult(), vo.getStatus(), vo.getDetail());
             }
         }
         if ((message.what == 42) && (message.obj instanceof ItemRequestMessage)) {
@@ -173,11 +172,9 @@ public class ItemDispatcher implements MessageHandler.MessageCallback {
         if ((message.what == 53) && (message.obj instanceof ItemRequestMessage)) {
             ItemRequestMessage vo = (ItemRequestMessage) message.obj;
             ItemHandler handler = serviceHub.getCallbackRegistry().getItemHandler(vo.getKey());
-            // Status changes reach only handlers that also implement ItemListener. The local
-            // variable shadows the listener field.
+            // Status changes reach only handlers that also implement ItemListener.
             if (handler instanceof ItemListener) {
-                ItemListener listener = (ItemListener) handler;
-                listener.onItemStatusChanged(vo.getItemRef(), vo.getStatus(), vo.getDetail());
+                ((ItemListener) handler).onItemStatusChanged(vo.getItemRef(), vo.getStatus(), vo.getDetail());
             }
         }
 

@@ -13,7 +13,6 @@ import com.ss.union.base.util.Logger;
 import com.ss.union.base.util.MessageCallbackHost;
 import com.ss.union.base.util.ResourceUtils;
 import com.ss.union.common.config.AppInfo;
-import com.ss.union.core.data.MediaInfo;
 import com.ss.union.login.sdk.flow.mobile.page.MobileDefaultFragment;
 import com.ss.union.login.sdk.flow.mobile.page.MobileSecondaryFragment;
 import com.ss.union.login.sdk.flow.mobile.page.MobileSwitchFragment;
@@ -147,7 +146,7 @@ public class MobileActivity extends BaseActivity {
                         fragment = VideoDownloadFragment.newInstance(intent.getStringExtra("path"), type);
                         break;
                     case 2:
-                        fragment = VideoHqDownloadFragment.newInstance(type, (MediaInfo.HqVideo) intent.getParcelableExtra("hq_video"));
+                        fragment = VideoHqDownloadFragment.newInstance(type, intent.getParcelableExtra("hq_video"));
                         break;
                     case 3:
                         fragment = VideoPreDownloadFragment.newInstance(intent.getStringArrayExtra("paths"), type);
@@ -198,8 +197,7 @@ public class MobileActivity extends BaseActivity {
     }
 
     private boolean hasSession() {
-        UserSession session = UserSession.getInstance();
-        return session.hasSession();
+        return UserSession.getInstance().hasSession();
     }
 
     /**

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import com.ss.union.base.util.ActivityTracker;
 import com.ss.union.base.util.MessageCallbackHost;
 import com.ss.union.base.util.ResourceUtils;
-import com.ss.union.core.data.MediaInfo;
 import com.ss.union.login.sdk.navigation.LoginNavigator;
 import com.ss.union.login.sdk.pay.LoginBaseFragment;
 import com.ss.union.sdk.video.download.VideoDownloadFragment;
@@ -46,7 +45,7 @@ public class VideoPreviewActivity extends FragmentActivity {
                     fragment = VideoDownloadFragment.newInstance(intent.getStringExtra("path"), type);
                     break;
                 case 2:
-                    fragment = VideoHqDownloadFragment.newInstance(type, (MediaInfo.HqVideo) intent.getParcelableExtra("hq_video"));
+                    fragment = VideoHqDownloadFragment.newInstance(type, intent.getParcelableExtra("hq_video"));
                     break;
                 case 3:
                     fragment = VideoPreDownloadFragment.newInstance(intent.getStringArrayExtra("paths"), type);

@@ -50,13 +50,11 @@ public final class LoginApi {
     }
 
     public static void fetchDeviceId(Context context, ApiCallback callback) {
-        DeviceIdTask task = new DeviceIdTask(context, callback);
-        task.submit();
+        new DeviceIdTask(context, callback).submit();
     }
 
     public static void loginWithToken(Context context, ApiCallback callback, String did, String token, String cid) {
-        TokenLoginTask task = new TokenLoginTask(context, callback, did, token, cid);
-        task.submit();
+        new TokenLoginTask(context, callback, did, token, cid).submit();
     }
 
     /**
@@ -78,18 +76,15 @@ public final class LoginApi {
     }
 
     public void fetchCaptcha(ApiCallback callback, int type) {
-        CaptchaTask task = new CaptchaTask(contextRef.get(), callback, type);
-        task.submit();
+        new CaptchaTask(contextRef.get(), callback, type).submit();
     }
 
     public void exchangeOpenId(ApiCallback callback, LoginInfo.LoginType loginType, String openId, String code) {
-        OpenIdLoginTask task = new OpenIdLoginTask(contextRef.get(), callback, loginType, openId, code);
-        task.submit();
+        new OpenIdLoginTask(contextRef.get(), callback, loginType, openId, code).submit();
     }
 
     public void fetchAccountToken(ApiCallback callback, String code, LoginInfo.LoginType type) {
-        AccountTokenTask task = new AccountTokenTask(contextRef.get(), callback, LoginConfig.CODE_LOGIN_URL, code, new LoginFailEvent(type));
-        task.submit();
+        new AccountTokenTask(contextRef.get(), callback, LoginConfig.CODE_LOGIN_URL, code, new LoginFailEvent(type)).submit();
     }
 
     /**
@@ -176,9 +171,9 @@ public final class LoginApi {
             }
             // getJSONObject throws when data is missing. That exception reaches run() and the call
             // is reported as failed.
-            JSONObject decript = json.getJSONObject("data");
-            if (decript != null) {
-                parseResponse(decript, data);
+            JSONObject payload = json.getJSONObject("data");
+            if (payload != null) {
+                parseResponse(payload, data);
             }
             return !data.hasError();
         }

@@ -15,7 +15,7 @@ import com.ss.union.login.sdk.event.EventTracker;
 /**
  * Base of the pages built from a layout named by getLayoutName(): it inflates the layout, binds
  * views by their id names, reads actionType from the "action_type" argument and sends clicks to
- * onClick2.
+ * handleClick.
  */
 public abstract class BaseFragment extends LoginBaseFragment implements View.OnClickListener {
 
@@ -94,11 +94,11 @@ public abstract class BaseFragment extends LoginBaseFragment implements View.OnC
 
     @Override
     public final void onClick(View v) {
-        onClick2(v);
+        handleClick(v);
     }
 
     /** Handles the close and cancel views; pages add their own. */
-    public void onClick2(View v) {
+    public void handleClick(View v) {
         if (v == findView("lg_iv_close")) {
             onCloseRequested();
             Activity activity = getActivity();

@@ -297,9 +297,8 @@ public abstract class LoginBaseFragment extends BaseFragment
             // Always 0 here, whatever errorCode was passed in.
             arguments.putInt("error_code", 0);
             arguments.putString("error_msg", errorMsg);
-            boolean b = RealNameManager.getInstance().checkLoginAndVerify(activity, data.user, arguments, true);
             //实名检测中就不finish这个activity
-            if (!b) {
+            if (!RealNameManager.getInstance().checkLoginAndVerify(activity, data.user, arguments, true)) {
                 activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finish();
             }
@@ -470,9 +469,8 @@ public abstract class LoginBaseFragment extends BaseFragment
             arguments.putInt("error_code", 0);
             // Only reached when either verification is missing. A true result means the check
             // keeps the activity open.
-            boolean b = RealNameManager.getInstance().checkLoginAndVerify(activity, user, arguments, true);
             //实名检测中就不finish这个activity，直接return
-            if (b) {
+            if (RealNameManager.getInstance().checkLoginAndVerify(activity, user, arguments, true)) {
                 return;
             }
         }
@@ -545,8 +543,7 @@ public abstract class LoginBaseFragment extends BaseFragment
                 // Rotates 0 to 359 rather than 360, so the last frame does not repeat the first
                 // one on every loop.
                 final RotateAnimation operatingAnim = new RotateAnimation(0, 359, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-                LinearInterpolator linearInterpolator = new LinearInterpolator();
-                operatingAnim.setInterpolator(linearInterpolator);
+                operatingAnim.setInterpolator(new LinearInterpolator());
                 operatingAnim.setDuration(1000);
                 operatingAnim.setRepeatCount(Animation.INFINITE);
                 operatingAnim.setFillAfter(true);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -25,7 +26,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
@@ -62,7 +62,6 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
   String referUrl;
   boolean reloading = false;
   boolean loadFailed = false;
-  private TextView titleView2;
 
   private Activity activity;
 
@@ -89,7 +88,7 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
   }
 
 
-  private void applyTheme() {
+  private void setupWebView() {
     WebViewHelper.with(this.getActivity()).setEnabled(true).apply(webView);
     WebSettings settings = webView.getSettings();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -100,7 +99,7 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
     webView.setWebChromeClient(new PayWebChromeClient());
   }
 
-  private void reportLoginSuccess() {
+  private void showReloading() {
     webView.setVisibility(View.VISIBLE);
     progressBar.setVisibility(View.VISIBLE);
   }
@@ -156,7 +155,6 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
         com.ss.union.base.util.ResourceUtils.getInstance().getResourceId("layout", "lg_tt_ss_browser_fragment_layout"),
         container, false);
     webView = view.findViewById(com.ss.union.base.util.ResourceUtils.getInstance().getResourceId("id", "ss_webview"));
-    titleView2 = view.findViewById(ResourceUtils.getInstance().getResourceId("id", "title"));
     loadFailLayout = view.findViewById(com.ss.union.base.util.ResourceUtils.getInstance().getResourceId("id", "ll_loading_fail"));
     reloadButton = view.findViewById(com.ss.union.base.util.ResourceUtils.getInstance().getResourceId("id", "btn_reload"));
     progressBar = view.findViewById(com.ss.union.base.util.ResourceUtils.getInstance().getResourceId("id", "progress_bar"));
@@ -170,7 +168,7 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
         loadFailed = false;
         webView.reload();
 
-        reportLoginSuccess();
+        showReloading();
       }
     });
     return view;
@@ -180,7 +178,7 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     try {
-      ActivityTracker.track(getActivity(), -1);
+      ActivityTracker.track(getActivity(), ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -297,7 +295,7 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
     referUrl = bundle.getString("extra_refer");
     String title = bundle.getString("extra_title");
     if (!TextUtils.isEmpty(title)) {
-      titleView2.setText(title);
+      titleView.setText(title);
     }
 
     if (backView != null) {
@@ -314,7 +312,7 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
         }
       });
     }
-    applyTheme();
+    setupWebView();
 
     if (!TextUtils.isEmpty(url)) {
       webView.loadUrl(url);

@@ -53,11 +53,11 @@ public class RealNameFragment extends BaseFragment {
     }
 
     @Override
-    public void onClick2(View v) {
+    public void handleClick(View v) {
         if (v == findView("lg_btn_real_name_submit")) {
             submit();
         } else {
-            super.onClick2(v);
+            super.handleClick(v);
         }
     }
 
@@ -93,7 +93,7 @@ public class RealNameFragment extends BaseFragment {
             user.ageVerified = true;
             user.adult = result.adult;
             UserSession.getInstance().saveUser(user, true);
-            manager.updateAppLogHeader2();
+            manager.updateAppLogHeader();
             manager.startUserCheck();
         } else {
             RealNameInfo info = new RealNameInfo();
@@ -116,7 +116,7 @@ public class RealNameFragment extends BaseFragment {
     @Override
     protected void onCloseRequested() {
         if (getArguments().getBoolean("from_login")) {
-            getActivity().setResult(Activity.RESULT_OK, resultIntent((UserInfo) getArguments().getParcelable("user")));
+            getActivity().setResult(Activity.RESULT_OK, resultIntent(getArguments().getParcelable("user")));
         }
     }
 

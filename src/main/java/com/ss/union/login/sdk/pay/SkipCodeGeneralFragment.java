@@ -93,8 +93,8 @@ public class SkipCodeGeneralFragment extends BaseFragment {
     }
 
     @Override
-    public void onClick2(View v) {
-        super.onClick2(v);
+    public void handleClick(View v) {
+        super.handleClick(v);
         if (v == resendView) {
             resend();
         }

@@ -17,7 +17,6 @@ import lib.account.sdk.core.api.AccountApi;
 import lib.account.sdk.core.api.response.ApiResponse;
 import lib.account.sdk.core.impl.AccountApiFactory;
 import lib.account.sdk.core.mobile.callback.sms.SendCodeCallback;
-import lib.account.sdk.core.mobile.data.BaseMobileData;
 import lib.account.sdk.core.mobile.data.SendCodeData;
 import lib.common.base.kit.log.GameLog;
 
@@ -109,7 +108,7 @@ public class NormalLoginPresenter implements LoginPresenter {
                     view.showFragment(LoginFactory.create(SkipCodeGeneralFragment.class)
                             .with("mobile", phoneNumber.split("-")[1])
                             .with("area", phoneNumber.split("-")[0])
-                            .with("retry_time", (resp == null || resp.data == null) ? 30 : ((SendCodeData) resp.data).retryTime)
+                            .with("retry_time", (resp == null || resp.data == null) ? 30 : resp.data.retryTime)
                             .with("current_time", System.currentTimeMillis())
                             .with("index", 3)
                             .with("action_type", actionType)
@@ -125,10 +124,7 @@ public class NormalLoginPresenter implements LoginPresenter {
                     // The error is shown only when the response has data. Otherwise only the
                     // failure event is tracked.
                     if (resp != null && resp.data != null) {
-                        BaseMobileData data = (SendCodeData) resp.data;
-                        String message = data.errorMsg;
-                        int status = data.errorCode;
-                        view.showError(status, message);
+                        view.showError(resp.data.errorCode, resp.data.errorMsg);
                     }
                 }
 
@@ -156,7 +152,7 @@ public class NormalLoginPresenter implements LoginPresenter {
                                         // On success the whole send is retried through the view
                                         // instead of reusing this response. phone is passed as
                                         // null.
-                                        notifyResend(null, ((SendCodeData) resp.data).resendCountdown);
+                                        notifyResend(null, resp.data.resendCountdown);
                                     }
                                 });
                     }
@@ -175,10 +171,9 @@ public class NormalLoginPresenter implements LoginPresenter {
      * anything else gives 1.
      */
     int getSceneCode() {
-        String sceneType = actionType;
         int scene = 1;
-        if (!StringUtils.isEmpty(sceneType)) {
-            switch (sceneType) {
+        if (!StringUtils.isEmpty(actionType)) {
+            switch (actionType) {
                 case "action_type_switch":
                     scene = 2;
                     break;

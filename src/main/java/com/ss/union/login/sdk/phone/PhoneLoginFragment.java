@@ -17,7 +17,6 @@ import android.text.style.TypefaceSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ss.union.base.utils.FragmentUtils;
@@ -101,9 +100,9 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
         // intact.
         FragmentUtils.hide(this);
 
-        AreaSelectFragment f = AreaSelectFragment.newInstance(buildAreaList());
-        FragmentUtils.add(getFragmentManager(), f, android.R.id.content);
-        f.setListener(this);
+        AreaSelectFragment fragment = AreaSelectFragment.newInstance(buildAreaList());
+        FragmentUtils.add(getFragmentManager(), fragment, android.R.id.content);
+        fragment.setListener(this);
     }
 
     private boolean isPortrait() {
@@ -232,13 +231,11 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText t = phoneInput;
-                if (t != null) {
-                    t.setText("");
+                if (phoneInput != null) {
+                    phoneInput.setText("");
                 }
-                View button = clearButton;
-                if (button != null) {
-                    button.setVisibility(View.INVISIBLE);
+                if (clearButton != null) {
+                    clearButton.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -299,8 +296,8 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
     }
 
     @Override
-    public void onClick2(View v) {
-        super.onClick2(v);
+    public void handleClick(View v) {
+        super.handleClick(v);
 
         if (v == phoneAreaSelectView) {
             // Read before hideKeyboard so the flag holds the state the user left. The
@@ -487,9 +484,8 @@ public abstract class PhoneLoginFragment extends BaseFragment implements AreaSel
     @Override
     public void onViewStateRestored(Bundle state) {
         super.onViewStateRestored(state);
-        EditText editText = phoneInput;
         // Places the cursor after the last character.
-        editText.setSelection(editText.getText().length());
+        phoneInput.setSelection(phoneInput.getText().length());
     }
 
 
