@@ -3,7 +3,7 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 import android.net.Uri;
 
-import com.alipay.sdk.i.a_2;
+import com.alipay.sdk.util.H5PayResultModel;
 
 /**
  * Stand-in for the Alipay SDK's PayTask (a billing service that is not rebuilt here). It takes over
@@ -32,7 +32,7 @@ public class PayTask {
         }
         String result = nextResult;
         nextResult = UNPAID;
-        callback.onPayResult(new a_2(result));
+        callback.onPayResult(new H5PayResultModel(result));
         return true;
     }
 }

@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.util.H5PayResultModel;
 import com.ss.union.network.HttpClient;
 import com.ss.union.network.NameValuePair;
 import com.ss.union.base.util.ActivityTracker;
@@ -194,11 +195,11 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
       switch (msg.what) {
         case 1: {
           payWay = 1;
-          com.alipay.sdk.i.a_2 result = (com.alipay.sdk.i.a_2) msg.obj;
+          H5PayResultModel result = (H5PayResultModel) msg.obj;
           if (result == null) {
             return;
           }
-          String resultStatus = result.b();
+          String resultStatus = result.getResultCode();
           if ("6001".equals(resultStatus)) {
             EventTracker.onEvent("Light_GAME", "click_button", "click_cancel_pay", 6001);
 
@@ -483,7 +484,7 @@ public class PayFragment extends LoginBaseFragment implements MessageCallbackHos
 
       final boolean intercepted = new PayTask(PayFragment.this.getActivity()).payInterceptorWithUrl(url, true, new H5PayCallback() {
         @Override
-        public void onPayResult(final com.alipay.sdk.i.a_2 result) {
+        public void onPayResult(final H5PayResultModel result) {
           ApiCallback helper = loginStateHelper;
           if (helper != null) {
             Message.obtain(helper, 1, result)
