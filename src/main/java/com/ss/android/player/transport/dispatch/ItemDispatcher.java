@@ -203,11 +203,11 @@ public class ItemDispatcher implements MessageHandler.MessageCallback {
      * Each ref is reported with code 21 before the request is queued, so the router marks it
      * pending first. An empty list sends no notifications, but the request is still queued.
      */
-    public void sendBatchRequest(List<ItemRef> urls, String type, ItemOptions options) {
-        for (ItemRef url : urls) {
-            listener.onItemResult("", url, 21, null);
+    public void sendBatchRequest(List<ItemRef> refs, String key, ItemOptions options) {
+        for (ItemRef ref : refs) {
+            listener.onItemResult("", ref, 21, null);
         }
-        BatchRequest request = new BatchRequest(appEnvironment, urls, type, handler, options);
+        BatchRequest request = new BatchRequest(appEnvironment, refs, key, handler, options);
         serviceHub.getRequestQueue().enqueue(request);
     }
 }

@@ -154,23 +154,23 @@ public class MessageDispatcher implements MessageHandler.MessageCallback {
         this.listener = listener;
     }
 
-    public void enqueueRequest(String url, String arg) {
-        serviceHub.getRequestQueue().enqueue(new ShelfRequest(url, arg, appEnvironment, handler));
+    public void enqueueRequest(String url, String key) {
+        serviceHub.getRequestQueue().enqueue(new ShelfRequest(url, key, appEnvironment, handler));
     }
 
-    public void enqueueRequestWithParams(String method, String url, int offset, String arg, Map<String, String> params) {
-        ParamsRequest request = new ParamsRequest(appEnvironment, arg, handler, method, url, offset, params);
+    public void enqueueRequestWithParams(String method, String url, int offset, String key, Map<String, String> params) {
+        ParamsRequest request = new ParamsRequest(appEnvironment, key, handler, method, url, offset, params);
         serviceHub.getRequestQueue().enqueue(request);
     }
 
-    public void enqueueRequestWithFlag(String flag, String url, boolean handle) {
+    public void enqueueRequestWithFlag(String key, String url, boolean flagRequest) {
         ApiRequest request;
-        // handle true queues a FlagRequest with its last argument false. Otherwise a PageRequest
-        // is queued with the same flag and url.
-        if (handle) {
-            request = new FlagRequest(appEnvironment, flag, url, handler, false);
+        // flagRequest true queues a FlagRequest with its last argument false. Otherwise a
+        // PageRequest is queued with the same key and url.
+        if (flagRequest) {
+            request = new FlagRequest(appEnvironment, key, url, handler, false);
         } else {
-            request = new PageRequest(appEnvironment, flag, url, handler);
+            request = new PageRequest(appEnvironment, key, url, handler);
         }
         serviceHub.getRequestQueue().enqueue(request);
     }

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -114,7 +113,6 @@ public abstract class LoginBaseFragment extends BaseFragment
      * override the base colors.
      */
     private void applyTheme() {
-        Resources resources = getResources();
         if (rootView != null) {
             rootView.setBackgroundResource(ThemeUtils.getThemedRes(ResourceUtils.getInstance().getId("color", "login_mask_bg"), nightMode));
         }
@@ -122,7 +120,7 @@ public abstract class LoginBaseFragment extends BaseFragment
             titleBar.setBackgroundResource(ThemeUtils.getThemedRes(ResourceUtils.getInstance().getId("drawable", "bg_titlebar"), nightMode));
         }
         if (titleView != null) {
-            titleView.setTextColor(resources.getColor(ThemeUtils.getThemedRes(ResourceUtils.getInstance().getId("color", "title_text_color"), nightMode)));
+            titleView.setTextColor(getResources().getColor(ThemeUtils.getThemedRes(ResourceUtils.getInstance().getId("color", "title_text_color"), nightMode)));
         }
         onThemeApplied();
     }
@@ -263,10 +261,10 @@ public abstract class LoginBaseFragment extends BaseFragment
      * Still returns RESULT_OK. Failure is only visible through the error extras and the absent
      * "success" extra.
      */
-    protected void finishBindFailed(int errorCode, String errorMsg, LoginInfo.LoginType at) {
+    protected void finishBindFailed(int errorCode, String errorMsg, LoginInfo.LoginType loginType) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
-            reportEvent("bind_fail", errorCode, at, 6L);
+            reportEvent("bind_fail", errorCode, loginType, 6L);
 
             Intent resultIntent = new Intent();
             putErrorExtras(resultIntent, errorCode, errorMsg);
@@ -428,16 +426,14 @@ public abstract class LoginBaseFragment extends BaseFragment
      * 登录失败上报
      */
     void reportLoginFail(LoginFailEvent fail) {
-        LoginInfo.LoginType at = fail.loginType;
-        int errorCode = fail.errorCode;
-        EventTracker.track("Light_GAME", "login_fail", at.getValue(), "manual", errorCode, 6L);
+        EventTracker.track("Light_GAME", "login_fail", fail.loginType.getValue(), "manual", fail.errorCode, 6L);
     }
 
     /**
      * 切换成功上报
      */
-    void reportSwitchSuccess(LoginInfo.LoginType at) {
-        EventTracker.track("Light_GAME", "switch_success", at.getValue());
+    void reportSwitchSuccess(LoginInfo.LoginType loginType) {
+        EventTracker.track("Light_GAME", "switch_success", loginType.getValue());
     }
 
     /**
@@ -484,11 +480,11 @@ public abstract class LoginBaseFragment extends BaseFragment
     /**
      * A null login type skips tracking entirely.
      */
-    protected void reportEvent(String eventName, int errorCode, LoginInfo.LoginType at, long source) {
-        if (at == null) {
+    protected void reportEvent(String eventName, int errorCode, LoginInfo.LoginType loginType, long source) {
+        if (loginType == null) {
             return;
         }
-        EventTracker.track("Light_GAME", eventName, at.getValue(), errorCode, source);
+        EventTracker.track("Light_GAME", eventName, loginType.getValue(), errorCode, source);
     }
 
     protected void openWebPage(String url, String title, int transformOption) {
@@ -661,9 +657,7 @@ public abstract class LoginBaseFragment extends BaseFragment
     }
 
     void reportSwitchFail(LoginFailEvent loginFailEvent) {
-        LoginInfo.LoginType at = loginFailEvent.loginType;
-        int errorCode = loginFailEvent.errorCode;
-        EventTracker.track("Light_GAME", "switch_fail", at.getValue(), errorCode, 6L);
+        EventTracker.track("Light_GAME", "switch_fail", loginFailEvent.loginType.getValue(), loginFailEvent.errorCode, 6L);
     }
 
     protected void pushFragment(Fragment fragment) {
